@@ -1,0 +1,31 @@
+package callid.name.announcer.geofence.modules;
+
+import callid.name.announcer.geofence.useCases.UseCaseScheduler;
+
+import l.b.b;
+import l.b.e;
+
+public final class NetWorkModule_ProvideUseCaseSchedulerFactory implements b<UseCaseScheduler> {
+  /**
+   * Returns the single shared factory, which the holder class creates on first use.
+   */
+  public static NetWorkModule_ProvideUseCaseSchedulerFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static UseCaseScheduler provideUseCaseScheduler() {
+    UseCaseScheduler useCaseScheduler = NetWorkModule.INSTANCE.provideUseCaseScheduler();
+    e.d(useCaseScheduler);
+    return useCaseScheduler;
+  }
+
+  @Override
+  public UseCaseScheduler get() {
+    // Delegates to NetWorkModule on every call, and nothing is cached here.
+    return provideUseCaseScheduler();
+  }
+
+  private static final class InstanceHolder {
+    private static final NetWorkModule_ProvideUseCaseSchedulerFactory INSTANCE = new NetWorkModule_ProvideUseCaseSchedulerFactory();
+  }
+}

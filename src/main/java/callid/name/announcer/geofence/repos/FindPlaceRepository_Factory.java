@@ -1,0 +1,35 @@
+package callid.name.announcer.geofence.repos;
+
+import callid.name.announcer.geofence.useCases.searchPlaces.FindPlaceRemoteDataSource;
+
+import l.b.b;
+
+import m.a.a;
+
+public final class FindPlaceRepository_Factory implements b<FindPlaceRepository> {
+  private final a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider;
+
+  public FindPlaceRepository_Factory(
+      a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
+    this.mFindPlaceRemoteDataSourceProvider = mFindPlaceRemoteDataSourceProvider;
+  }
+
+  public static FindPlaceRepository_Factory create(
+      a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
+    return new FindPlaceRepository_Factory(mFindPlaceRemoteDataSourceProvider);
+  }
+
+  /**
+   * Static path for callers that already hold a data source, so the provider is skipped.
+   */
+  public static FindPlaceRepository newInstance(
+      FindPlaceRemoteDataSource mFindPlaceRemoteDataSource) {
+    return new FindPlaceRepository(mFindPlaceRemoteDataSource);
+  }
+
+  @Override
+  public FindPlaceRepository get() {
+    // Each call returns a new repository around whatever data source the provider returns now.
+    return newInstance(mFindPlaceRemoteDataSourceProvider.get());
+  }
+}
