@@ -45,7 +45,7 @@ class AdPresenter(private val container: ViewGroup, private val listener: AdLoad
         // Loading waits for SDK initialization, and runs at once if the SDK is already
         // initialized.
         MoPubInitializer.initSdk(context) {
-            requestAd(nativeAdLoader, null)
+            requestAd(nativeAdLoader, bannerAdLoader)
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 
-import i.w.a.b;
-import i.w.a.c_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +21,7 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
   public void clearAllTables() {
     // This runs a delete and a VACUUM, so calls from the main thread are refused.
     super.assertNotMainThread();
-    final b _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `BlockingModel`");
@@ -48,19 +48,19 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
   }
 
   @Override
-  protected c_2 createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 1. Both identity hashes passed below are checked against the row written into
     // room_master_table, and a mismatch makes opening fail.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BlockingModel` (`phone_number` TEXT NOT NULL, `added_date` INTEGER NOT NULL, PRIMARY KEY(`phone_number`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'adaad4c3941161d936786fd60e12d92b')");
       }
 
       @Override
-      public void dropAllTables(b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `BlockingModel`");
         // Callbacks are optional. Null means none were registered.
         if (mCallbacks != null) {
@@ -71,7 +71,7 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
       }
 
       @Override
-      protected void onCreate(b _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -80,7 +80,7 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
       }
 
       @Override
-      public void onOpen(b _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Stored before the tracker and callbacks run, so they can use the open database.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -92,16 +92,16 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
       }
 
       @Override
-      public void onPreMigrate(b _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(b _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsBlockingModel = new HashMap<String, TableInfo.Column>(2);
         // Primary key position 1 marks phone_number as the key. added_date uses 0 because it is
         // not part of the key.
@@ -121,10 +121,10 @@ public final class BlockingRoomDatabase_Impl extends BlockingRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "adaad4c3941161d936786fd60e12d92b", "2ab3e9215e745394d3d0570b0a4f7433");
-    final c_2.b.a _sqliteConfigBuilder = c_2.b.a(configuration.context);
-    _sqliteConfigBuilder.c(configuration.name).b(_openHelper);
-    final c_2.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final c_2 _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name).callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }
