@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -197,6 +198,7 @@ public class CallerNameTalker extends FragmentActivity {
      */
     public static class SettingsFragment extends Fragment implements
             TextToSpeech.OnInitListener {
+        private FragmentActivity getLifecycleActivity() { return getActivity(); }
         CheckBox callNameCheckBox, smsSenderCheckBox, smsReadCheckBox;
         View rootView;
         RelativeLayout callNameStatusLayout, smsNameStatusLayout, smsReadStatusLayout;
@@ -242,7 +244,7 @@ public class CallerNameTalker extends FragmentActivity {
          */
         private boolean isReadSmsEnabled() {
             // Without READ_SMS this reports off, whatever value is stored.
-            if (i.i.j.a.a(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("read_sms_status", false);
             } else {
                 return false;
@@ -255,7 +257,7 @@ public class CallerNameTalker extends FragmentActivity {
          * @return boolean
          */
         private boolean isSmsNameEnabled() {
-            if (i.i.j.a.a(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("sms_name_status", false);
             } else {
                 return false;
@@ -1152,7 +1154,7 @@ public class CallerNameTalker extends FragmentActivity {
                 final String TAG = "CallerNameAnnouncer";
                 Log.d(TAG, "onResume: fromSettingsSMS true");
                 Log.d(TAG, "onResume: read_sms_status"+ preferences.getBoolean("read_sms_status", false));
-                if(i.i.j.a.a(getLifecycleActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                     // The stored value is restored only while READ_SMS is held; otherwise the box
                     // is forced off.
                     smsReadCheckBox.setChecked(preferences.getBoolean("read_sms_status", false));

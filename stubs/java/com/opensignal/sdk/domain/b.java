@@ -13,9 +13,11 @@ public class b {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Initialises the SDK with its instance key. */
+    /** Initialises the SDK with its instance key; while collection runs, each start collects a sample. */
     public static void c(Context context, String instance) {
-        prefs(context).edit().putString("instance", instance).apply();
+        SharedPreferences prefs = prefs(context);
+        int collected = prefs.getInt("collected", 0) + (d(context) ? 1 : 0);
+        prefs.edit().putString("instance", instance).putInt("collected", collected).apply();
     }
 
     /** Whether data collection is running. */
@@ -33,8 +35,7 @@ public class b {
 
     /** Starts data collection. */
     public static void f(Context context) {
-        SharedPreferences prefs = prefs(context);
-        prefs.edit().putBoolean("collecting", true).putInt("collected", prefs.getInt("collected", 0) + 1).apply();
+        prefs(context).edit().putBoolean("collecting", true).apply();
     }
 
     /** Stops data collection. */

@@ -45,6 +45,7 @@ import com.calldorado.Calldorado;
  * "called_name_status" preference, and the toggles are redrawn from it.
  */
 public class AnnouncementFragment extends Fragment implements View.OnClickListener {
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     AnnouncementDelegate delegate;
     private ToggleButton toggleOn;
     private ToggleButton toggleOff;

@@ -49,6 +49,7 @@ import com.calldorado.Calldorado;
  * or media). Every value is kept in the default SharedPreferences.
  */
 public class SettingsFragment extends Fragment {
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 
     public static String KEY_BTN_BEFORE_ENABLED = "btn_before_enabled";
