@@ -2,20 +2,20 @@ package callid.name.announcer.geofence.modules;
 
 import callid.name.announcer.geofence.remote.RemoteService;
 
-import l.b.b;
-import l.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * create() always returns one shared factory, which the holder class builds on first use.
  */
-public final class NetWorkModule_ProvideRemoteServiceFactory implements b<RemoteService> {
+public final class NetWorkModule_ProvideRemoteServiceFactory implements Factory<RemoteService> {
   public static NetWorkModule_ProvideRemoteServiceFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
   public static RemoteService provideRemoteService() {
     RemoteService remoteService = NetWorkModule.INSTANCE.provideRemoteService();
-    e.d(remoteService);
+    Preconditions.checkNotNull(remoteService);
     return remoteService;
   }
 

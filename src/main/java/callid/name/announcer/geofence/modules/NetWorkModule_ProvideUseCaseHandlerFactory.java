@@ -3,24 +3,24 @@ package callid.name.announcer.geofence.modules;
 import callid.name.announcer.geofence.useCases.UseCaseHandler;
 import callid.name.announcer.geofence.useCases.UseCaseScheduler;
 
-import l.b.b;
-import l.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a UseCaseHandler around a scheduler looked up through the provider.
  */
-public final class NetWorkModule_ProvideUseCaseHandlerFactory implements b<UseCaseHandler> {
-  private final a<UseCaseScheduler> useCaseSchedulerProvider;
+public final class NetWorkModule_ProvideUseCaseHandlerFactory implements Factory<UseCaseHandler> {
+  private final Provider<UseCaseScheduler> useCaseSchedulerProvider;
 
   public NetWorkModule_ProvideUseCaseHandlerFactory(
-      a<UseCaseScheduler> useCaseSchedulerProvider) {
+      Provider<UseCaseScheduler> useCaseSchedulerProvider) {
     this.useCaseSchedulerProvider = useCaseSchedulerProvider;
   }
 
   public static NetWorkModule_ProvideUseCaseHandlerFactory create(
-      a<UseCaseScheduler> useCaseSchedulerProvider) {
+      Provider<UseCaseScheduler> useCaseSchedulerProvider) {
     return new NetWorkModule_ProvideUseCaseHandlerFactory(useCaseSchedulerProvider);
   }
 
@@ -29,7 +29,7 @@ public final class NetWorkModule_ProvideUseCaseHandlerFactory implements b<UseCa
    */
   public static UseCaseHandler provideUseCaseHandler(UseCaseScheduler useCaseScheduler) {
     UseCaseHandler useCaseHandler = NetWorkModule.INSTANCE.provideUseCaseHandler(useCaseScheduler);
-    e.d(useCaseHandler);
+    Preconditions.checkNotNull(useCaseHandler);
     return useCaseHandler;
   }
 

@@ -2,10 +2,10 @@ package callid.name.announcer.geofence.modules;
 
 import callid.name.announcer.geofence.useCases.UseCaseScheduler;
 
-import l.b.b;
-import l.b.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class NetWorkModule_ProvideUseCaseSchedulerFactory implements b<UseCaseScheduler> {
+public final class NetWorkModule_ProvideUseCaseSchedulerFactory implements Factory<UseCaseScheduler> {
   /**
    * Returns the single shared factory, which the holder class creates on first use.
    */
@@ -15,7 +15,7 @@ public final class NetWorkModule_ProvideUseCaseSchedulerFactory implements b<Use
 
   public static UseCaseScheduler provideUseCaseScheduler() {
     UseCaseScheduler useCaseScheduler = NetWorkModule.INSTANCE.provideUseCaseScheduler();
-    e.d(useCaseScheduler);
+    Preconditions.checkNotNull(useCaseScheduler);
     return useCaseScheduler;
   }
 

@@ -1,8 +1,8 @@
 package callid.name.announcer.geofence.remote;
 
-import l.b.b;
+import dagger.internal.Factory;
 
-public final class ServiceGenerator_Factory implements b<ServiceGenerator> {
+public final class ServiceGenerator_Factory implements Factory<ServiceGenerator> {
   public static ServiceGenerator_Factory create() {
     return InstanceHolder.INSTANCE;
   }

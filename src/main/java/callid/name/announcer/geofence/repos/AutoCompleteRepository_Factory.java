@@ -2,20 +2,20 @@ package callid.name.announcer.geofence.repos;
 
 import callid.name.announcer.geofence.useCases.autoComplete.AutoCompleteRemoteDataSource;
 
-import l.b.b;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
-public final class AutoCompleteRepository_Factory implements b<AutoCompleteRepository> {
-  private final a<AutoCompleteRemoteDataSource> remoteDataSourceProvider;
+public final class AutoCompleteRepository_Factory implements Factory<AutoCompleteRepository> {
+  private final Provider<AutoCompleteRemoteDataSource> remoteDataSourceProvider;
 
   public AutoCompleteRepository_Factory(
-      a<AutoCompleteRemoteDataSource> remoteDataSourceProvider) {
+      Provider<AutoCompleteRemoteDataSource> remoteDataSourceProvider) {
     this.remoteDataSourceProvider = remoteDataSourceProvider;
   }
 
   public static AutoCompleteRepository_Factory create(
-      a<AutoCompleteRemoteDataSource> remoteDataSourceProvider) {
+      Provider<AutoCompleteRemoteDataSource> remoteDataSourceProvider) {
     return new AutoCompleteRepository_Factory(remoteDataSourceProvider);
   }
 

@@ -2,20 +2,20 @@ package callid.name.announcer.geofence.repos;
 
 import callid.name.announcer.geofence.useCases.searchPlaces.FindPlaceRemoteDataSource;
 
-import l.b.b;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
-public final class FindPlaceRepository_Factory implements b<FindPlaceRepository> {
-  private final a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider;
+public final class FindPlaceRepository_Factory implements Factory<FindPlaceRepository> {
+  private final Provider<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider;
 
   public FindPlaceRepository_Factory(
-      a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
+      Provider<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
     this.mFindPlaceRemoteDataSourceProvider = mFindPlaceRemoteDataSourceProvider;
   }
 
   public static FindPlaceRepository_Factory create(
-      a<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
+      Provider<FindPlaceRemoteDataSource> mFindPlaceRemoteDataSourceProvider) {
     return new FindPlaceRepository_Factory(mFindPlaceRemoteDataSourceProvider);
   }
 

@@ -2,14 +2,14 @@ package callid.name.announcer.geofence.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d;
-import androidx.lifecycle.f0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class Hilt_SilentLocationsActivity extends d implements l.a.c.b {
+public abstract class Hilt_SilentLocationsActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Marked volatile so the double-checked read below never sees a half-built manager.
    */
-  private volatile l.a.b.c.d.a componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -30,17 +30,17 @@ public abstract class Hilt_SilentLocationsActivity extends d implements l.a.c.b 
     return componentManagerInternal().generatedComponent();
   }
 
-  public l.a.c.b componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager<Object> componentManager() {
     return componentManagerInternal();
   }
 
-  protected l.a.b.c.d.a createComponentManager() {
-    return new l.a.b.c.d.a(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public f0.b getDefaultViewModelProviderFactory() {
-    return l.a.b.c.c.a.a(this);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
   }
 
   protected void inject() {
@@ -49,7 +49,7 @@ public abstract class Hilt_SilentLocationsActivity extends d implements l.a.c.b 
       // injecting twice.
       injected = true;
       SilentLocationsActivity_GeneratedInjector injector = (SilentLocationsActivity_GeneratedInjector) generatedComponent();
-      l.a.c.c_2.a(this);
+      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.injectSilentLocationsActivity((SilentLocationsActivity) this);
     }
   }
@@ -63,7 +63,7 @@ public abstract class Hilt_SilentLocationsActivity extends d implements l.a.c.b 
   }
 
   // Lazily creates the component manager with double-checked locking.
-  public final l.a.b.c.d.a componentManagerInternal() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInternal() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
