@@ -1,6 +1,7 @@
 package callid.name.announcer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,6 +121,29 @@ public class CallAnnouncementTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertTrue(spoken().isShutdown());
+    }
+
+    @Test
+    public void noAnnouncementWhileThePhoneIsInAKeptSilentLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("silent_locations", "[{\"name\":\"Office\",\"latitude\":51.5,\"longitude\":-0.12}]").commit();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5005);
+        here.setLongitude(-0.12);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildService(CallDetectService.class).create().startCommand(0, 1);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+        // A kilometre away the caller is announced again.
+        here.setLatitude(51.51);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550001");
+        assertEquals("John Smith", engineReady().getLastSpokenText());
     }
 
     @Test
