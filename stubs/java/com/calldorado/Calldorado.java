@@ -3,11 +3,17 @@ package com.calldorado;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.settings.SettingsActivity;
 
+import java.util.Map;
+
 public class Calldorado {
+
+    /** The conditions a user accepts for the SDK. */
+    public enum Condition { EULA, PRIVACY_POLICY }
 
     /** Opens the SDK's settings screen. */
     public static void d(Context context) {
@@ -19,5 +25,14 @@ public class Calldorado {
     /** Records a custom event of the app. */
     public static void k(Context context, String event) {
         StatsReceiver.g(context, event);
+    }
+
+    /** Records the user's answers to the conditions in the SDK's "calldorado_config" preferences. */
+    public static void a(Context context, Map<Condition, Boolean> conditions) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("calldorado_config", 0).edit();
+        for (Map.Entry<Condition, Boolean> condition : conditions.entrySet()) {
+            editor.putBoolean("condition_" + condition.getKey().name(), condition.getValue());
+        }
+        editor.apply();
     }
 }

@@ -10,4 +10,9 @@ public class StatsReceiver {
         SharedPreferences prefs = context.getSharedPreferences("calldorado_stats", Context.MODE_PRIVATE);
         prefs.edit().putInt(event, prefs.getInt(event, 0) + 1).apply();
     }
+
+    /** Counts one occurrence of an in-call screen event, with the other events. */
+    public static void s(Context context, String event) {
+        g(context, event);
+    }
 }
