@@ -34,7 +34,8 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
     public MuteMicFeatureView(Context context) {
         super(context);
         this.appContext = context.getApplicationContext();
-        this.micIcon = i.a.k.a.a.d(context, R.drawable.cdo_ic_mic);
+        this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.cdo_ic_mic);
+        this.muteMonitor.start();
     }
 
     @Override
@@ -57,7 +58,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
         Logger.log("MuteMicViewPage", "onSelected: " + this.muted);
         if (!this.muted) {
             this.muted = true;
-            this.micIcon = i.a.k.a.a.d(this.appContext, R.drawable.cdo_ic_microphone_on);
+            this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_microphone_on);
             ViewUtil.e(this.micIcon, -1);
             Toast makeText = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micMutedMessage, 1);
             // Both toasts use the same gravity and a 50-pixel vertical offset, so they appear in
@@ -70,7 +71,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             Drawable drawable = this.micIcon;
             // The mic icon is reloaded and its filter cleared only when an icon already exists.
             if (drawable != null) {
-                this.micIcon = i.a.k.a.a.d(this.appContext, R.drawable.cdo_ic_mic);
+                this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_mic);
                 this.micIcon.clearColorFilter();
             }
             Toast makeText2 = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micUnmutedMessage, 0);
