@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import callid.name.announcer.geofence.ui.SilentLocationsActivity;
+import callid.name.announcer.geofence.utils.RationalDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +78,24 @@ public class MainScreenTest {
         activity.onRequestPermissionsResult(2, PHONE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertOn(activity, true);
         assertEquals(CallDetectService.class.getName(), startedService(activity));
+    }
+
+    @Test
+    public void openMapRowAsksForPermissionsWithARationaleThenOpensSilentLocations() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.announce_lin_openMap).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(3, request.requestedPermissions.length);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogInfo") instanceof RationalDialog);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.announce_lin_openMap).performClick();
+        assertEquals(SilentLocationsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
