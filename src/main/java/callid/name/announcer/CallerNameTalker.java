@@ -1135,6 +1135,7 @@ public class CallerNameTalker extends FragmentActivity {
                         }
                     }else if (hasPhoneAndContactPermissions() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         Toast.makeText(getContext(), R.string.runbackground, Toast.LENGTH_LONG).show();
+                        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), CallDetectService.class));
                     }
                     // The box state after each permission is saved, so the last pass decides.
                     saveBoolean("called_name_status", callNameCheckBox.isChecked());
