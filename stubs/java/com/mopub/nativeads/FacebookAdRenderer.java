@@ -13,8 +13,8 @@ public class FacebookAdRenderer extends MoPubAdRenderer {
     }
 
     @Override
-    boolean supports(NativeAd ad) {
-        return NativeAd.NETWORK_FACEBOOK.equals(ad.network);
+    boolean supports(String network) {
+        return NativeAd.NETWORK_FACEBOOK.equals(network);
     }
 
     @Override

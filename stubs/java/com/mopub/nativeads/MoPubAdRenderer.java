@@ -15,7 +15,8 @@ public abstract class MoPubAdRenderer {
         this.layoutId = layoutId;
     }
 
-    abstract boolean supports(NativeAd ad);
+    /** Whether it renders ads served through this network. */
+    abstract boolean supports(String network);
 
     abstract void renderAdView(View view, NativeAd ad);
 

@@ -41,11 +41,9 @@ public class MoPubNative {
             listener.onNativeFail(NativeErrorCode.EMPTY_AD_RESPONSE);
             return;
         }
-        String network = NativeAd.NETWORK_MOPUB;
         for (MoPubAdRenderer renderer : renderers) {
-            NativeAd probe = new NativeAd(network, adUnitId, "", null);
-            if (renderer.supports(probe)) {
-                listener.onNativeLoad(new NativeAd(network, "Ad: " + adUnitId, "A native ad for this app", renderer));
+            if (renderer.supports(NativeAd.NETWORK_MOPUB)) {
+                listener.onNativeLoad(new NativeAd("Ad: " + adUnitId, "A native ad for this app", renderer));
                 return;
             }
         }

@@ -13,7 +13,7 @@ public class MoPubStaticNativeAdRenderer extends MoPubAdRenderer {
     }
 
     @Override
-    boolean supports(NativeAd ad) {
+    boolean supports(String network) {
         return true;
     }
 

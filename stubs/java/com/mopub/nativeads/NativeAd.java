@@ -13,7 +13,6 @@ public class NativeAd {
         void onClick(View view);
     }
 
-    final String network;
     final String title;
     final String text;
     final String sponsored = "Sponsored";
@@ -21,8 +20,7 @@ public class NativeAd {
     final MoPubAdRenderer renderer;
     private MoPubNativeEventListener eventListener;
 
-    NativeAd(String network, String title, String text, MoPubAdRenderer renderer) {
-        this.network = network;
+    NativeAd(String title, String text, MoPubAdRenderer renderer) {
         this.title = title;
         this.text = text;
         this.renderer = renderer;

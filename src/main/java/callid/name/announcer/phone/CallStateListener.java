@@ -65,8 +65,6 @@ public class CallStateListener extends PhoneStateListener {
             if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
                 return cursor.getString(0);
             }
-        } catch (RuntimeException e) {
-            // No contacts provider answers: fall back to the number.
         }
         return number;
     }
