@@ -217,7 +217,7 @@ public class AnnouncementSettingsTest {
     }
 
     @Test
-    public void smsAnnouncingTurnsOnOnlyWithThePermissionAndOffStopsItsService() {
+    public void smsAnnouncingTurnsOnOnlyWithThePermissionStartingItsServiceAndOffStopsIt() {
         open();
         view(btnAnnounceTxtOn).performClick();
         assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
@@ -229,11 +229,16 @@ public class AnnouncementSettingsTest {
         answer(screen, true);
         assertTrue(prefs.getBoolean(KEY_TTS_ANNOUNCE_MESSAGE, false));
         assertEquals(Color.WHITE, color(btnAnnounceTxtOn));
+        assertEquals(MessageAnnouncerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         view(btnAnnounceTxtOff).performClick();
         assertFalse(prefs.getBoolean(KEY_TTS_ANNOUNCE_MESSAGE, true));
         assertEquals(MessageAnnouncerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Color.BLACK, color(btnAnnounceTxtOn));
+
+        view(btnAnnounceTxtOn).performClick(); // the permission is held now
+        assertEquals(MessageAnnouncerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(Color.WHITE, color(btnAnnounceTxtOn));
     }
 
     @Test

@@ -147,14 +147,19 @@ public class CallAnnouncementTest {
     }
 
     @Test
-    public void screeningAnIncomingCallAnnouncesItsCaller() {
+    public void screeningAnIncomingCallAnnouncesItsCallerUntilThatCallEnds() {
         ScreeningService service = Robolectric.buildService(ScreeningService.class).create().get();
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
         Call.Details details = Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
                 .setHandle(Uri.fromParts("tel", "+15550001", null))
                 .setCallDirection(Call.Details.DIRECTION_INCOMING).setChildCallIds(new java.util.ArrayList<>())
                 .setConferenceableCallIds(new java.util.ArrayList<>()).createParcelableCall());
-        service.onScreenCall(details);
+        service.onScreenCall(details); // screened before it rings
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
         assertEquals("John Smith", engineReady().getLastSpokenText());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowTextToSpeech.reset();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15559999");
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 }

@@ -81,19 +81,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void openMapRowAsksForPermissionsWithARationaleThenOpensSilentLocations() {
+    public void openMapRowAsksForPermissionsWithARationaleOnRefusalAndOpensSilentLocationsOnceGranted() {
         MainActivity activity = launch();
         activity.findViewById(R.id.announce_lin_openMap).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(3, request.requestedPermissions.length);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+        AnnouncementSettingsTest.answer(activity, false);
+        RationalDialog dialog = (RationalDialog) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogInfo");
+        dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogInfo") instanceof RationalDialog);
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         activity.findViewById(R.id.announce_lin_openMap).performClick();
+        shadowOf(activity).clearNextStartedActivities(); // the system's permission dialogs
+        AnnouncementSettingsTest.answer(activity, true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogInfo"));
         assertEquals(SilentLocationsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -250,9 +250,11 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         // Only results for permissionRequestCode are handled, which is the code used by the map
         // shortcut's request.
         if (permissionRequestCode == requestCode) {
-            // The dialog shows when any of the three returns false. That happens for a granted
-            // permission as well as for one denied with "don't ask again".
-            if (!shouldShowRequestPermissionRationale(CALL_PHONE) ||
+            // With all three granted the silent locations screen opens. Otherwise the dialog shows
+            // when any of the three returns false, as for one denied with "don't ask again".
+            if (getPermissionMessage().isEmpty()) {
+                startActivity(new Intent(getLifecycleActivity(), SilentLocationsActivity.class));
+            } else if (!shouldShowRequestPermissionRationale(CALL_PHONE) ||
                     !shouldShowRequestPermissionRationale(READ_PHONE_STATE) ||
                     !shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
 

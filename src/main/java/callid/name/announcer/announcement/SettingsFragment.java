@@ -308,7 +308,8 @@ public class SettingsFragment extends Fragment {
 
     /**
      * On Android 6.0 and later, without RECEIVE_SMS this only asks for it and returns. The flag is
-     * then set in onRequestPermissionsResult, and only if permission is granted.
+     * then set, and the SMS announcer service started, in onRequestPermissionsResult, and only if
+     * permission is granted.
      */
     private void enableSmsAnnouncement() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -319,6 +320,7 @@ public class SettingsFragment extends Fragment {
         }
 
         preferences.edit().putBoolean(KEY_TTS_ANNOUNCE_MESSAGE, true).apply();
+        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), MessageAnnouncerService.class));
         updateAnnounceButtons();
     }
 
@@ -1026,6 +1028,7 @@ public class SettingsFragment extends Fragment {
         if (requestCode == REQUEST_RECEIVE_SMS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 preferences.edit().putBoolean(KEY_TTS_ANNOUNCE_MESSAGE, true).apply();
+                getLifecycleActivity().startService(new Intent(getLifecycleActivity(), MessageAnnouncerService.class));
             }
             // The buttons are redrawn after either answer, so a denial shows announcements as off.
             updateAnnounceButtons();

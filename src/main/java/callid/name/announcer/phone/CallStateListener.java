@@ -18,12 +18,14 @@ import callid.name.announcer.geofence.utils.PermissionHelper;
 /**
  * On ringing, announces the caller's contact name (the number itself when no contact has it),
  * unless the phone is in a silent location; stops speaking when the call is answered or ends.
+ * A listener for one screened call (one given its number) stops listening when that call ends.
  */
 public class CallStateListener extends PhoneStateListener {
 
     private final String phoneNumber;
     private final Context context;
     private SpeechAnnouncer announcer;
+    private boolean rang;
 
     /**
      * @param phoneNumber the caller's number, or null to take it from the ringing state
@@ -36,12 +38,16 @@ public class CallStateListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
+            rang = true;
             String number = TextUtils.isEmpty(phoneNumber) ? incomingNumber : phoneNumber;
             if (announcer == null && !TextUtils.isEmpty(number) && !inSilentLocation()) {
                 announcer = SpeechAnnouncer.announce(context, contactName(context, number), null);
             }
         } else {
             stop();
+            if (state == TelephonyManager.CALL_STATE_IDLE && rang && phoneNumber != null) {
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
+            }
         }
     }
 
