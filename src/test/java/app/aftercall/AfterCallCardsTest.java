@@ -157,12 +157,12 @@ public class AfterCallCardsTest {
         assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
 
         click(1);
-        ((RatingBar) shadowOf(dialog()).getView()).setRating(4);
+        ((RatingBar) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).setRating(4);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(4, count("aftercall_feedback", "rating_" + PHONE));
         assertEquals(1, count("calldorado_stats", "aftercall_click_rate_submit"));
         click(1);
-        ((RatingBar) shadowOf(dialog()).getView()).setRating(2);
+        ((RatingBar) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).setRating(2);
         press(AlertDialog.BUTTON_NEUTRAL);
         ((EditText) shadowOf(dialog()).getView()).setText("Spam caller");
         press(AlertDialog.BUTTON_POSITIVE);

@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 public class DialogHandler {
@@ -47,12 +50,14 @@ public class DialogHandler {
         new AlertDialog.Builder(context).setView(page).setNegativeButton("Close", null).show();
     }
 
-    /** Rating dialog: Send hands the stars to jQ, Add comment to FvG. */
+    /** Rating dialog: five stars, kept at their own width; Send hands the stars to jQ, Add comment to FvG. */
     public static void x(Context context, jQ listener) {
         RatingBar stars = new RatingBar(context);
         stars.setNumStars(5);
         stars.setStepSize(1);
-        new AlertDialog.Builder(context).setTitle("Rate this caller").setView(stars)
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(stars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        new AlertDialog.Builder(context).setTitle("Rate this caller").setView(frame)
                 .setPositiveButton("Send", (dialog, which) -> listener.jQ(stars.getRating()))
                 .setNeutralButton("Add comment", (dialog, which) -> listener.FvG(stars.getRating())).show();
     }
