@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -22,6 +20,8 @@ import com.calldorado.ui.aftercall.AfterCallActivity;
 import com.calldorado.ui.aftercall.card_list.sA;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import callid.name.announcer.StartApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -78,20 +76,12 @@ public class StartAfterCall {
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        StartApp.layOut(root);
         AfterCallView view = (AfterCallView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup cardList = (ViewGroup) view.getChildAt(0);
         for (int i = 0; i < cardList.getChildCount(); i++) {
             System.out.println("[card] " + ((TextView) ((ViewGroup) cardList.getChildAt(i)).getChildAt(0)).getText());
         }
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/after-call.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen written to " + png.getAbsolutePath());
+        StartApp.writePng(root, "target/after-call.png");
     }
 }
