@@ -1,6 +1,7 @@
 package callid.name.announcer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.telecom.Call;
+import android.telecom.CallScreeningService;
 import android.telecom.ParcelableCall;
 import android.telephony.TelephonyManager;
 
@@ -146,20 +148,35 @@ public class CallAnnouncementTest {
         assertEquals("John Smith", engineReady().getLastSpokenText());
     }
 
-    @Test
-    public void screeningAnIncomingCallAnnouncesItsCallerUntilThatCallEnds() {
+    /** Screens an incoming call from this handle (null: a withheld number) and checks that the call is let through. */
+    static void screen(Uri handle) {
         ScreeningService service = Robolectric.buildService(ScreeningService.class).create().get();
         Call.Details details = Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
-                .setHandle(Uri.fromParts("tel", "+15550001", null))
+                .setHandle(handle)
                 .setCallDirection(Call.Details.DIRECTION_INCOMING).setChildCallIds(new java.util.ArrayList<>())
                 .setConferenceableCallIds(new java.util.ArrayList<>()).createParcelableCall());
-        service.onScreenCall(details); // screened before it rings
+        service.onScreenCall(details);
+        CallScreeningService.CallResponse response = shadowOf(service).getLastRespondToCallInput().get().getCallResponse();
+        assertFalse(response.getDisallowCall() || response.getRejectCall() || response.getSilenceCall());
+    }
+
+    @Test
+    public void screeningAnIncomingCallAnnouncesItsCallerUntilThatCallEnds() {
+        screen(Uri.fromParts("tel", "+15550001", null)); // screened before it rings
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
         assertEquals("John Smith", engineReady().getLastSpokenText());
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         ShadowTextToSpeech.reset();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15559999");
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void aWithheldNumberIsLetThroughAndNotAnnounced() {
+        screen(null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 }

@@ -23,9 +23,10 @@ public class ScreeningService extends CallScreeningService {
         Context context = this.getApplicationContext();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String phoneNumber = callDetails.getHandle().getSchemeSpecificPart();
+        String phoneNumber = callDetails.getHandle() == null ? null : callDetails.getHandle().getSchemeSpecificPart();
         if (phoneNumber != null && callDetails.getCallDirection() == Call.Details.DIRECTION_INCOMING && telephonyManager != null) {
             telephonyManager.listen(new CallStateListener(phoneNumber, context), PhoneStateListener.LISTEN_CALL_STATE);
         }
+        respondToCall(callDetails, new CallResponse.Builder().build());
     }
 }
