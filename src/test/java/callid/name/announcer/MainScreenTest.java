@@ -78,6 +78,24 @@ public class MainScreenTest {
         activity.onRequestPermissionsResult(2, PHONE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertOn(activity, true);
         assertEquals(CallDetectService.class.getName(), startedService(activity));
+
+        // A refusal that comes back while announcing is on turns it off.
+        activity.onRequestPermissionsResult(2, PHONE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertOn(activity, false);
+    }
+
+    @Test
+    public void anOldAnswerDoesNotReachTheScreenAgainWhenItIsRecreated() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.toggleON).performClick();
+        controller.get().onRequestPermissionsResult(2, PHONE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(controller.get().getApplication()).grantPermissions(PHONE); // granted later in the system settings
+        controller.get().findViewById(R.id.toggleON).performClick();
+        assertOn(controller.get(), true);
+        controller.recreate(); // as on a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOn(controller.get(), true);
     }
 
     @Test

@@ -331,9 +331,8 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         // there.
         viewModel = new ViewModelProvider(getLifecycleActivity()).get(AnnouncementViewModel.class);
         viewModel.getAnnouncingState().observe(getViewLifecycleOwner(), enabled -> {
-            // Stops only when both the emitted value and the preference are false. For example,
-            // enabled=false with the preference true goes to the else branch and saves true.
-            if (!enabled && !isCalledNameEnabled()) {
+            // Stops when the emitted value is false, and starts when it is true.
+            if (!enabled) {
                 stopAnnouncing();
                 saveCalledNameStatus("called_name_status", false);
                 Log.w("save", "saved : off");

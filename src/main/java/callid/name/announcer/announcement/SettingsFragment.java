@@ -1001,8 +1001,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Any exception is ignored, e.g. when onViewCreated returned before the observer was
             // registered.
