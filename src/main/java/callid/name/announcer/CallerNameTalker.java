@@ -536,10 +536,8 @@ public class CallerNameTalker extends FragmentActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getLifecycleActivity());
                     builder.setTitle(R.string.set_voice_speed);
-                    // A stored 0 counts as unset and selects index 2, which is also what a fresh
-                    // install gets. Because the first entry is saved as 0, it reads back as index
-                    // 2 the next time.
-                    int checkedItem = getVoiceSpeed() == 0 ? 2 : getVoiceSpeed();
+                    // With nothing stored yet, index 2 is selected.
+                    int checkedItem = preferences.contains("voice_speed") ? getVoiceSpeed() : 2;
                     builder.setSingleChoiceItems(speedNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
@@ -590,7 +588,7 @@ public class CallerNameTalker extends FragmentActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getLifecycleActivity());
                     builder.setTitle(R.string.set_voice_pitch);
-                    int checkedItem = getVoicePitch() == 0 ? 2 : getVoicePitch();
+                    int checkedItem = preferences.contains("voice_pitch") ? getVoicePitch() : 2;
                     builder.setSingleChoiceItems(pitchNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
@@ -996,7 +994,7 @@ public class CallerNameTalker extends FragmentActivity {
 
 
             // Get normal, slow and very slow voice speed values
-            int speedVal = getVoiceSpeed() == 0 ? 2 : getVoiceSpeed();
+            int speedVal = preferences.contains("voice_speed") ? getVoiceSpeed() : 2;
             String selectedSpeed = speedNames[speedVal];
             if (selectedSpeed.equals("Very Slow")) {
                 tts.setSpeechRate(speedVerySlow);
@@ -1010,7 +1008,7 @@ public class CallerNameTalker extends FragmentActivity {
 
 
             // Get normal and slow voice pitch values
-            int pitchVal = getVoicePitch() != 0 ? getVoicePitch() : 2;
+            int pitchVal = preferences.contains("voice_pitch") ? getVoicePitch() : 2;
             String selectedPitch = pitchNames[pitchVal];
             if (selectedPitch.equals("Very Slow")) {
                 tts.setPitch(speedVerySlow);
@@ -1039,6 +1037,11 @@ public class CallerNameTalker extends FragmentActivity {
                 // onCreateView.
                 tts.stop();
                 tts.shutdown();
+            }
+            // The receiver registered for this view's SMS boxes goes with it.
+            try {
+                getLifecycleActivity().unregisterReceiver(smsReceiver);
+            }catch (IllegalArgumentException e){
             }
             super.onDestroy();
         }
@@ -1133,8 +1136,10 @@ public class CallerNameTalker extends FragmentActivity {
                             Toast.makeText(getLifecycleActivity(), R.string.permissionrequired, Toast.LENGTH_SHORT).show();
                             callNameCheckBox.setChecked(false);
                         }
-                    }else if (hasPhoneAndContactPermissions() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                        Toast.makeText(getContext(), R.string.runbackground, Toast.LENGTH_LONG).show();
+                    }else if (hasPhoneAndContactPermissions()){
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            Toast.makeText(getContext(), R.string.runbackground, Toast.LENGTH_LONG).show();
+                        }
                         getLifecycleActivity().startService(new Intent(getLifecycleActivity(), CallDetectService.class));
                     }
                     // The box state after each permission is saved, so the last pass decides.
@@ -1174,6 +1179,10 @@ public class CallerNameTalker extends FragmentActivity {
                 Log.d(TAG, "onResume: caller name status" + preferences.getBoolean("called_name_status", false));
                 if(hasPhoneAndContactPermissions()) {
                     callNameCheckBox.setChecked(preferences.getBoolean("called_name_status", false));
+                    // The box may have been checked already, so its listener need not run.
+                    if (callNameCheckBox.isChecked()) {
+                        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), CallDetectService.class));
+                    }
                 }else{
                     callNameCheckBox.setChecked(false);
                 }

@@ -244,18 +244,18 @@ public class AnnouncementSettingsTest {
     @Test
     public void theOlderScreensSettingsAreMigratedOnce() {
         prefs.edit().putString("BeforeMessage", "Call from").putString("AfterMessage", "now")
-                .putInt("voice_speed", 1).putInt("voice_pitch", 4).commit();
+                .putInt("voice_speed", 0).putInt("voice_pitch", 4).commit();
         open();
         assertEquals("Call from", text(etxt_before_message));
         assertEquals(View.VISIBLE, view(etxt_after_message).getVisibility());
         assertEquals("now", text(etxt_after_message));
-        assertEquals("50%", text(speed_procent)); // Slow
+        assertEquals("25%", text(speed_procent)); // Very Slow, the first entry
         assertEquals("200%", text(pitch_procent)); // Very High
         controller.pause().stop().destroy();
 
         prefs.edit().putString("BeforeMessage", "Changed").putInt("voice_speed", 3).commit();
         open();
         assertEquals("Call from", text(etxt_before_message));
-        assertEquals("50%", text(speed_procent));
+        assertEquals("25%", text(speed_procent));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -41,9 +42,13 @@ public class CallerNameTalkerTest {
     private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private ActivityController<CallerNameTalker> controller;
     private CallerNameTalker screen;
 
-    private void open() { screen = AnnouncementSettingsTest.open(action_caller_name_settings, CallerNameTalker.class).get(); }
+    private void open() {
+        controller = AnnouncementSettingsTest.open(action_caller_name_settings, CallerNameTalker.class);
+        screen = controller.get();
+    }
 
     private void tap(int id) {
         screen.findViewById(id).performClick();
@@ -118,6 +123,10 @@ public class CallerNameTalkerTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), started().getData());
         assertTrue(prefs.getBoolean("called_name_status", false));
+        shadowOf(app).grantPermissions(PHONE); // in the app's settings, then back
+        controller.pause().resume();
+        assertEquals(DETECTOR, startedService());
+        shadowOf(app).denyPermissions(PHONE);
         tap(layCallNameStatus);
         assertEquals(DETECTOR, stoppedService());
         assertEquals("Announce caller name: Off", label(callNameStatus).getText().toString());
@@ -195,6 +204,32 @@ public class CallerNameTalkerTest {
         Bundle params = ReflectionHelpers.getField(tts, "mParams");
         assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
         assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+
+        choose(laySpeed, 0); // the first entries are kept when the screen opens again
+        choose(layPitch, 0);
+        open();
+        tap(layTestVoice);
+        params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals(25, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals(25, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+    }
+
+    @Test
+    public void theSmsReceiverStaysRegisteredOnceAcrossAThemeChangeAndGoesWithTheScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        prefs.edit().putBoolean("sms_name_status", true).commit();
+        open();
+        assertEquals(1, smsReceivers());
+        shadowOf(screen).clickMenuItem(action_themes);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(CallerNameTalker.darkTheme);
+        idle();
+        assertEquals(1, smsReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, smsReceivers());
+    }
+
+    private long smsReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() instanceof SmsReceiver).count();
     }
 
     @Test

@@ -400,9 +400,9 @@ public class SettingsFragment extends Fragment {
             editor.putBoolean("migrate_old_user", false);
 
             int selectedSpeed;
-            // A stored index of 0 is treated as unset and mapped to index 2. An index past the end
-            // of the resource array throws ArrayIndexOutOfBoundsException.
-            if (loadVoiceSpeed() == 0) {
+            // With no stored index, index 2 is taken. An index past the end of the resource array
+            // throws ArrayIndexOutOfBoundsException.
+            if (!preferences.contains("voice_speed")) {
                 selectedSpeed = 2;
             } else {
                 selectedSpeed = loadVoiceSpeed();
@@ -432,7 +432,7 @@ public class SettingsFragment extends Fragment {
 
 
             int selectedPitch;
-            if (loadVoicePitch() == 0) {
+            if (!preferences.contains("voice_pitch")) {
                 selectedPitch = 2;
             } else {
                 selectedPitch = loadVoicePitch();
