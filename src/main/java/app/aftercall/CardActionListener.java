@@ -150,8 +150,8 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     }
                     String phone;
                     // The phone from the call data is used when there is no call item, no p()
-                    // list, or its first entry is null.
-                    if (this.afterCallView.callItem == null || this.afterCallView.callItem.p() == null || this.afterCallView.callItem.p().get(0) == null) {
+                    // list or an empty one, or its first entry is null.
+                    if (this.afterCallView.callItem == null || this.afterCallView.callItem.p() == null || this.afterCallView.callItem.p().isEmpty() || this.afterCallView.callItem.p().get(0) == null) {
                         phone = this.afterCallView.getCallData(this.afterCallView.context).getPhone();
                     } else {
                         phone = this.afterCallView.callItem.p().get(0).b();
@@ -376,10 +376,10 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
 
     /**
      * The intent is pinned to the Google Maps package, so resolveActivity returns null when that
-     * app is absent. The query is appended to the URL as given.
+     * app is absent. The query is URL-encoded into the URL.
      */
     private static Intent createMapsIntent(String query) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + query));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(query)));
         intent.setPackage("com.google.android.apps.maps");
         return intent;
     }

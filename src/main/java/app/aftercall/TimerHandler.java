@@ -12,7 +12,7 @@ import java.util.TimerTask;
 public class TimerHandler {
 
     private static final String TAG = "Gzm";
-    private static TimerHandler instance;
+    private static volatile TimerHandler instance;
 
     private GenericCompletedListener listener;
 

@@ -107,7 +107,7 @@ public class AfterCallCardsTest {
         packages.addIntentFilterForActivity(maps, filter);
         activity.getSharedPreferences("calldorado_badge", 0).edit().putInt("count", 3).commit();
         click(0);
-        assertEquals("https://maps.google.co.in/maps?q=Main Street 1 Copenhagen", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://maps.google.co.in/maps?q=Main%20Street%201%20Copenhagen", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(0, count("calldorado_badge", "count"));
         for (Item noAddress : new Item[]{null, item(null)}) {
             afterCall(noAddress, null, false, 320);
@@ -196,5 +196,10 @@ public class AfterCallCardsTest {
         assertEquals(351, view.cards.get(3).i());
         assertEquals("card 350", view.cards.get(3).e());
         assertEquals(350, view.cards.get(4).i());
+
+        afterCall(new Item(new ArrayList<>(), new ArrayList<>()), null, false, 370); // a caller item with no phones
+        click(0);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch out for calls from " + PHONE + "."));
     }
 }
