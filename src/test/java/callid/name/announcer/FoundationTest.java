@@ -23,6 +23,7 @@ import callid.name.announcer.optin.ProviderConfig;
 import com.calldorado.optin.ThirdPartyConstants;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.RemoteConfigTemplate;
+import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -77,6 +79,22 @@ public class FoundationTest {
         slot = mainScreenAdSlot();
         assertEquals(0, slot.getChildCount());
         assertEquals(View.GONE, slot.getVisibility());
+    }
+
+    @Test
+    public void bannerPriorityLoadsTheBannerFirst() {
+        publish("in_app_ads_config", ads("1", "native-unit", "banner-unit").replace("\"AdTypePrio\":\"0\"", "\"AdTypePrio\":\"1\""));
+        assertTrue(mainScreenAdSlot().getChildAt(0) instanceof MoPubView);
+    }
+
+    @Test
+    public void adConsentIsGrantedOnlyAfterTheUserAcceptedTheOptin() {
+        for (boolean accepted : new boolean[]{false, true}) {
+            ReflectionHelpers.setStaticField(MoPub.class, "configuration", null); // the SDK starts anew
+            RuntimeEnvironment.getApplication().getSharedPreferences("optin_prefs", 0).edit().putBoolean("optin_eula_accepted", accepted).commit();
+            mainScreenAdSlot();
+            assertEquals(accepted, ReflectionHelpers.getField(MoPub.getPersonalInformationManager(), "consentGranted"));
+        }
     }
 
     @Test

@@ -37,15 +37,16 @@ class AdPresenter(private val container: ViewGroup, private val listener: AdLoad
             return
         }
 
+        var isBannerPrimary = false
         if (config.Type == "1") {
-            val isBannerPrimary = config.AdTypePrio == "1"
+            isBannerPrimary = config.AdTypePrio == "1"
         }
 
         val context = container.context
         // Loading waits for SDK initialization, and runs at once if the SDK is already
-        // initialized.
+        // initialized. With banner priority the banner is tried first and the native ad second.
         MoPubInitializer.initSdk(context) {
-            requestAd(nativeAdLoader, bannerAdLoader)
+            if (isBannerPrimary) requestAd(bannerAdLoader, nativeAdLoader) else requestAd(nativeAdLoader, bannerAdLoader)
         }
     }
 }

@@ -32,8 +32,8 @@ class BannerAdLoader(private val container: ViewGroup) : AdLoader(), MoPubView.B
     }
 
     override fun onBannerLoaded(banner: MoPubView) {
-        // The container's own layout params object is resized and handed to the banner
-        val layoutParams = container.layoutParams
+        // A copy of the container's layout params is resized and handed to the banner
+        val layoutParams = ViewGroup.LayoutParams(container.layoutParams)
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT
         layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
 

@@ -1,6 +1,7 @@
 package callid.name.announcer.ads
 
 import android.content.Context
+import com.calldorado.optin.OptinApi
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
@@ -35,8 +36,10 @@ object MoPubInitializer {
             MoPub.initializeSdk(context, sdkConfiguration, object : SdkInitializationListener {
                 override fun onInitializationFinished() {
                     // Consent is granted after initialization finishes and before the callback
-                    // runs.
-                    MoPub.getPersonalInformationManager()?.grantConsent()
+                    // runs, only when the user has accepted the opt-in and not withdrawn it.
+                    if (OptinApi.Legality.c(context) && !OptinApi.Legality.b(context)) {
+                        MoPub.getPersonalInformationManager()?.grantConsent()
+                    }
                     callback?.invoke()
                 }
             })
