@@ -266,19 +266,21 @@ public class CallerNameTalker extends FragmentActivity {
         }
         /**
          * This gets voicePitch from shared preferences
+         * (index 2, Normal, when none is stored)
          *
          * @return int
          */
         private int getVoicePitch() {
-            return preferences.getInt("voice_pitch", 0);
+            return preferences.getInt("voice_pitch", 2);
         }
         /**
          * This gets voicespeed from shared preferences
+         * (index 2, Normal, when none is stored)
          *
          * @return int
          */
         private int getVoiceSpeed() {
-            return preferences.getInt("voice_speed", 0);
+            return preferences.getInt("voice_speed", 2);
         }
 
         /**
@@ -536,8 +538,7 @@ public class CallerNameTalker extends FragmentActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getLifecycleActivity());
                     builder.setTitle(R.string.set_voice_speed);
-                    // With nothing stored yet, index 2 is selected.
-                    int checkedItem = preferences.contains("voice_speed") ? getVoiceSpeed() : 2;
+                    int checkedItem = getVoiceSpeed();
                     builder.setSingleChoiceItems(speedNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
@@ -588,7 +589,7 @@ public class CallerNameTalker extends FragmentActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getLifecycleActivity());
                     builder.setTitle(R.string.set_voice_pitch);
-                    int checkedItem = preferences.contains("voice_pitch") ? getVoicePitch() : 2;
+                    int checkedItem = getVoicePitch();
                     builder.setSingleChoiceItems(pitchNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
@@ -994,7 +995,7 @@ public class CallerNameTalker extends FragmentActivity {
 
 
             // Get normal, slow and very slow voice speed values
-            int speedVal = preferences.contains("voice_speed") ? getVoiceSpeed() : 2;
+            int speedVal = getVoiceSpeed();
             String selectedSpeed = speedNames[speedVal];
             if (selectedSpeed.equals("Very Slow")) {
                 tts.setSpeechRate(speedVerySlow);
@@ -1008,7 +1009,7 @@ public class CallerNameTalker extends FragmentActivity {
 
 
             // Get normal and slow voice pitch values
-            int pitchVal = preferences.contains("voice_pitch") ? getVoicePitch() : 2;
+            int pitchVal = getVoicePitch();
             String selectedPitch = pitchNames[pitchVal];
             if (selectedPitch.equals("Very Slow")) {
                 tts.setPitch(speedVerySlow);
