@@ -198,7 +198,6 @@ public class CallerNameTalker extends FragmentActivity {
      */
     public static class SettingsFragment extends Fragment implements
             TextToSpeech.OnInitListener {
-        private FragmentActivity getLifecycleActivity() { return getActivity(); }
         CheckBox callNameCheckBox, smsSenderCheckBox, smsReadCheckBox;
         View rootView;
         RelativeLayout callNameStatusLayout, smsNameStatusLayout, smsReadStatusLayout;
@@ -244,7 +243,7 @@ public class CallerNameTalker extends FragmentActivity {
          */
         private boolean isReadSmsEnabled() {
             // Without READ_SMS this reports off, whatever value is stored.
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("read_sms_status", false);
             } else {
                 return false;
@@ -257,7 +256,7 @@ public class CallerNameTalker extends FragmentActivity {
          * @return boolean
          */
         private boolean isSmsNameEnabled() {
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("sms_name_status", false);
             } else {
                 return false;
@@ -288,10 +287,10 @@ public class CallerNameTalker extends FragmentActivity {
          */
         private boolean isAppInForeground()
         {
-            final ActivityManager activityManager = (ActivityManager) getLifecycleActivity().getSystemService(Context.ACTIVITY_SERVICE);
+            final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo runningProcess : runningAppProcesses) {
-                if (runningProcess.uid == getLifecycleActivity().getApplicationInfo().uid) {
+                if (runningProcess.uid == getActivity().getApplicationInfo().uid) {
                     if (runningProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }
@@ -337,7 +336,7 @@ public class CallerNameTalker extends FragmentActivity {
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     Intent serviceIntent = new Intent(
-                            getLifecycleActivity(),
+                            getActivity(),
                             CallDetectService.class);
 
                     Log.e("Talk Caller Name", "Button checked called");
@@ -350,13 +349,13 @@ public class CallerNameTalker extends FragmentActivity {
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                 Toast.makeText(getContext(), R.string.runbackground, Toast.LENGTH_LONG).show();
                             }
-                            getLifecycleActivity().startService(serviceIntent);
+                            getActivity().startService(serviceIntent);
 
                         }else {
                             requestPhoneAndContactPermissions();
                         }
                     } else {
-                        getLifecycleActivity().stopService(serviceIntent);
+                        getActivity().stopService(serviceIntent);
                     }
                     // The checked state is saved even while a permission request is still pending;
                     // onRequestPermissionsResult later overwrites it with the outcome.
@@ -381,13 +380,13 @@ public class CallerNameTalker extends FragmentActivity {
                         }
                         // The receiver is registered right away, before the permission result
                         // arrives.
-                        getLifecycleActivity().registerReceiver(smsReceiver, smsFilter);
+                        getActivity().registerReceiver(smsReceiver, smsFilter);
                     } else {
                         // Both SMS checkboxes share one receiver, so unchecking either one
                         // unregisters it for both. The catch covers unregistering a receiver that
                         // is not currently registered.
                         try {
-                            getLifecycleActivity().unregisterReceiver(smsReceiver);
+                            getActivity().unregisterReceiver(smsReceiver);
                         }catch (IllegalArgumentException e){
                             e.printStackTrace();
                         }
@@ -408,10 +407,10 @@ public class CallerNameTalker extends FragmentActivity {
                             requestPermissions((PERMISSIONS), 3);
                             Log.d("CallerNameAnnouncer", "onCheckedChanged: requesting permissions");
                         }
-                        getLifecycleActivity().registerReceiver(smsReceiver, smsFilter);
+                        getActivity().registerReceiver(smsReceiver, smsFilter);
                     } else {
                         try {
-                            getLifecycleActivity().unregisterReceiver(smsReceiver);
+                            getActivity().unregisterReceiver(smsReceiver);
                         }catch (IllegalArgumentException e){
                             e.printStackTrace();
                         }
@@ -453,9 +452,9 @@ public class CallerNameTalker extends FragmentActivity {
             afterMessageLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog = new Dialog(getLifecycleActivity(),android.R.style.Theme_Translucent);
+                    final Dialog dialog = new Dialog(getActivity(),android.R.style.Theme_Translucent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogView;
 
                     if(currentTheme==lightTheme){
@@ -496,10 +495,10 @@ public class CallerNameTalker extends FragmentActivity {
             beforeMessageLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog = new Dialog(getLifecycleActivity(),android.R.style.Theme_Translucent);
+                    final Dialog dialog = new Dialog(getActivity(),android.R.style.Theme_Translucent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogView;
                     if(currentTheme==lightTheme){
                         dialogView = inflater.inflate(R.layout.dialog_enter_message_white, null);
@@ -536,13 +535,13 @@ public class CallerNameTalker extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            getLifecycleActivity());
+                            getActivity());
                     builder.setTitle(R.string.set_voice_speed);
                     int checkedItem = getVoiceSpeed();
                     builder.setSingleChoiceItems(speedNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
-                                    Toast.makeText(getLifecycleActivity(),
+                                    Toast.makeText(getActivity(),
                                             "Voice speed set to : " + speedNames[index],
                                             Toast.LENGTH_SHORT).show();
                                     saveInt("voice_speed", index);
@@ -587,13 +586,13 @@ public class CallerNameTalker extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            getLifecycleActivity());
+                            getActivity());
                     builder.setTitle(R.string.set_voice_pitch);
                     int checkedItem = getVoicePitch();
                     builder.setSingleChoiceItems(pitchNames, checkedItem,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int index) {
-                                    Toast.makeText(getLifecycleActivity(),
+                                    Toast.makeText(getActivity(),
                                             "Voice pitch set to : " + pitchNames[index],
                                             Toast.LENGTH_SHORT).show();
                                     saveInt("voice_pitch", index);
@@ -637,7 +636,7 @@ public class CallerNameTalker extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
 
-                    final String appPackageName = getLifecycleActivity().getPackageName(); // getPackageName() from Context or Activity object
+                    final String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                     String appLink = "https://play.google.com/store/apps/details?id="
                             + appPackageName;
                     Intent sendIntent = new Intent();
@@ -660,7 +659,7 @@ public class CallerNameTalker extends FragmentActivity {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     // This flag lives in its own "inAppAd" preferences file, not in the default
                     // preferences.
-                    SharedPreferences pref = getLifecycleActivity().getSharedPreferences("inAppAd", Context.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("inAppAd", Context.MODE_PRIVATE);
                     boolean onLeftApplication = pref.getBoolean("onAdLeftApplication", false);
 
                     // Settings open only when the flag is unset and the app is in the foreground;
@@ -691,7 +690,7 @@ public class CallerNameTalker extends FragmentActivity {
             reviewAppLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String appPackageName = getLifecycleActivity().getPackageName();
+                    final String appPackageName = getActivity().getPackageName();
                     String appLink = "https://play.google.com/store/apps/details?id="
                             + appPackageName;
                     Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -704,7 +703,7 @@ public class CallerNameTalker extends FragmentActivity {
 
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.app_help));
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
@@ -732,7 +731,7 @@ public class CallerNameTalker extends FragmentActivity {
         }
 
         private void showApprovePermissionsDialog() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.approvepermissions);
             builder.setCancelable(true);
             // setChecked only fires the listener when the state actually changes, so this does
@@ -746,7 +745,7 @@ public class CallerNameTalker extends FragmentActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fromSettingsCallNameFlag=true;
                     saveBoolean("called_name_status",true);
-                    preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+                    preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     Log.d("CallerNameAnnouncer", "showRationalWithActionCNA: caller name status"+ preferences.getBoolean("called_name_status", false));
                     startActivity(intent);
                 }
@@ -762,7 +761,7 @@ public class CallerNameTalker extends FragmentActivity {
         }
 
         private void showSmsRationale(final Integer requestCode) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.allowsmspermission);
             builder.setCancelable(true);
             Log.d("CallerNameAnnouncer", "showRationalWithActionSMS: requestCode" + requestCode);
@@ -793,7 +792,7 @@ public class CallerNameTalker extends FragmentActivity {
         }
 
         private void showContactRationale(final Integer requestCode) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.allowpermissionSMSContact);
             builder.setCancelable(true);
             Log.d("CallerNameAnnouncer", "showRationalWithActionSMS: requestCode" + requestCode);
@@ -903,18 +902,18 @@ public class CallerNameTalker extends FragmentActivity {
 
             // onInit on this fragment is called once the engine is ready; until then the language
             // has not been set.
-            tts = new TextToSpeech(getLifecycleActivity(), this);
+            tts = new TextToSpeech(getActivity(), this);
             smsReceiver = new SmsReceiver();
             smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-            preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
-            speedNames = getLifecycleActivity().getResources().getStringArray(R.array.arr_speed);
-            pitchNames = getLifecycleActivity().getResources().getStringArray(R.array.arr_pitch);
+            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            speedNames = getActivity().getResources().getStringArray(R.array.arr_speed);
+            pitchNames = getActivity().getResources().getStringArray(R.array.arr_pitch);
 
             Typeface helveticaNeue = Typeface.createFromAsset(
-                    getLifecycleActivity().getAssets(),
+                    getActivity().getAssets(),
                     "fonts/HelveticaNeue.ttf");
             Typeface helveticaNeueBlack = Typeface.createFromAsset(
-                    getLifecycleActivity().getAssets(),
+                    getActivity().getAssets(),
                     "fonts/HelveticaNeue-CondensedBlack.ttf");
 
             callNameCheckBox = (CheckBox) rootView.findViewById(R.id.btnDetectOnOff);
@@ -972,7 +971,7 @@ public class CallerNameTalker extends FragmentActivity {
             // The restored SMS states bypass the listeners, so the receiver is registered directly
             // for them here.
             if (smsSenderCheckBox.isChecked()){
-                getLifecycleActivity().registerReceiver(smsReceiver, smsFilter);
+                getActivity().registerReceiver(smsReceiver, smsFilter);
             }
 
             // read sms
@@ -984,7 +983,7 @@ public class CallerNameTalker extends FragmentActivity {
             }
 
             if (smsReadCheckBox.isChecked()){
-                getLifecycleActivity().registerReceiver(smsReceiver, smsFilter);
+                getActivity().registerReceiver(smsReceiver, smsFilter);
             }
 
             // Get entered messages
@@ -1041,7 +1040,7 @@ public class CallerNameTalker extends FragmentActivity {
             }
             // The receiver registered for this view's SMS boxes goes with it.
             try {
-                getLifecycleActivity().unregisterReceiver(smsReceiver);
+                getActivity().unregisterReceiver(smsReceiver);
             }catch (IllegalArgumentException e){
             }
             super.onDestroy();
@@ -1068,7 +1067,7 @@ public class CallerNameTalker extends FragmentActivity {
             Log.d(TAG, "onRequestPermissionsResult: init");
             // Code 3 re-checks READ_SMS directly instead of reading grantResults.
             if (requestCode == 3){
-                int smsPermissions = getLifecycleActivity().checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
+                int smsPermissions = getActivity().checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
                 // 0 and -1 are the values of PERMISSION_GRANTED and PERMISSION_DENIED.
                 if(smsPermissions == 0){
                     smsReadCheckBox.setChecked(true);
@@ -1086,7 +1085,7 @@ public class CallerNameTalker extends FragmentActivity {
                         showSmsRationale(requestCode);
                     } else {
                         smsReadCheckBox.setChecked(false);
-                        Toast.makeText(getLifecycleActivity(), R.string.smspermissionallow, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.smspermissionallow, Toast.LENGTH_SHORT).show();
                         saveBoolean("read_sms_status", smsReadCheckBox.isChecked());
                     }
                 }
@@ -1108,7 +1107,7 @@ public class CallerNameTalker extends FragmentActivity {
                         }else {
                             smsSenderCheckBox.setChecked(false);
                             Log.d("CallerNameAnnouncer", "onRequestPermissionsResult: settings off");
-                            Toast.makeText(getLifecycleActivity(), R.string.permissionsrequiredsms, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.permissionsrequiredsms, Toast.LENGTH_SHORT).show();
                         }
                     }else if (hasSmsAndContactPermissions() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         smsSenderCheckBox.setChecked(true);
@@ -1134,14 +1133,14 @@ public class CallerNameTalker extends FragmentActivity {
                             // the box, which saves false through its listener.
                             break;
                         } else {
-                            Toast.makeText(getLifecycleActivity(), R.string.permissionrequired, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.permissionrequired, Toast.LENGTH_SHORT).show();
                             callNameCheckBox.setChecked(false);
                         }
                     }else if (hasPhoneAndContactPermissions()){
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Toast.makeText(getContext(), R.string.runbackground, Toast.LENGTH_LONG).show();
                         }
-                        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), CallDetectService.class));
+                        getActivity().startService(new Intent(getActivity(), CallDetectService.class));
                     }
                     // The box state after each permission is saved, so the last pass decides.
                     saveBoolean("called_name_status", callNameCheckBox.isChecked());
@@ -1161,7 +1160,7 @@ public class CallerNameTalker extends FragmentActivity {
                 final String TAG = "CallerNameAnnouncer";
                 Log.d(TAG, "onResume: fromSettingsSMS true");
                 Log.d(TAG, "onResume: read_sms_status"+ preferences.getBoolean("read_sms_status", false));
-                if(ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                     // The stored value is restored only while READ_SMS is held; otherwise the box
                     // is forced off.
                     smsReadCheckBox.setChecked(preferences.getBoolean("read_sms_status", false));
@@ -1175,14 +1174,14 @@ public class CallerNameTalker extends FragmentActivity {
                 final String TAG = "CallerNameAnnouncer";
                 // The preferences are reloaded so the value saved before leaving for the settings
                 // screen is the one read back.
-                preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+                preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 Log.d(TAG, "onResume: fromSettingsCNA true");
                 Log.d(TAG, "onResume: caller name status" + preferences.getBoolean("called_name_status", false));
                 if(hasPhoneAndContactPermissions()) {
                     callNameCheckBox.setChecked(preferences.getBoolean("called_name_status", false));
                     // The box may have been checked already, so its listener need not run.
                     if (callNameCheckBox.isChecked()) {
-                        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), CallDetectService.class));
+                        getActivity().startService(new Intent(getActivity(), CallDetectService.class));
                     }
                 }else{
                     callNameCheckBox.setChecked(false);
@@ -1191,7 +1190,7 @@ public class CallerNameTalker extends FragmentActivity {
             }
             if (fromSettingsSmsContactFlag){
                 final String TAG = "CallerNameAnnouncer";
-                preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+                preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 Log.d(TAG, "onResume: fromSettingsSMSandContact true");
                 if (hasSmsAndContactPermissions()){
                     Log.d(TAG, "onResume: setting to shared pref value");

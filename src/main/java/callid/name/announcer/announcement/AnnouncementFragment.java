@@ -45,7 +45,6 @@ import com.calldorado.Calldorado;
  * "called_name_status" preference, and the toggles are redrawn from it.
  */
 public class AnnouncementFragment extends Fragment implements View.OnClickListener {
-    private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     AnnouncementDelegate delegate;
     private ToggleButton toggleOn;
     private ToggleButton toggleOff;
@@ -90,10 +89,10 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
      * missing location.
      */
     private String getPermissionMessage() {
-        if (PermissionHelper.hasPermission(getLifecycleActivity(), CALL_PHONE) &&
-                PermissionHelper.hasPermission(getLifecycleActivity(), READ_PHONE_STATE)) {
+        if (PermissionHelper.hasPermission(getActivity(), CALL_PHONE) &&
+                PermissionHelper.hasPermission(getActivity(), READ_PHONE_STATE)) {
 
-            if (!PermissionHelper.hasPermission(getLifecycleActivity(), ACCESS_FINE_LOCATION))
+            if (!PermissionHelper.hasPermission(getActivity(), ACCESS_FINE_LOCATION))
                 return getString(R.string.label_permissionNeededExplain);
             return "";
         }
@@ -253,14 +252,14 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
             // With all three granted the silent locations screen opens. Otherwise the dialog shows
             // when any of the three returns false, as for one denied with "don't ask again".
             if (getPermissionMessage().isEmpty()) {
-                startActivity(new Intent(getLifecycleActivity(), SilentLocationsActivity.class));
+                startActivity(new Intent(getActivity(), SilentLocationsActivity.class));
             } else if (!shouldShowRequestPermissionRationale(CALL_PHONE) ||
                     !shouldShowRequestPermissionRationale(READ_PHONE_STATE) ||
                     !shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
 
-                permissionDialog = new RationalDialog(getLifecycleActivity(),
+                permissionDialog = new RationalDialog(getActivity(),
                         getString(R.string.label_permissionNeeded), getPermissionMessage());
-                permissionDialog.show(getLifecycleActivity()
+                permissionDialog.show(getActivity()
                         .getSupportFragmentManager(), "UpdateDialogInfo");
             }
         }
@@ -308,11 +307,11 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
 
             Calldorado.k(getContext(), "location_feature_pressed");
 
-            if (PermissionHelper.hasPermission(getLifecycleActivity(), CALL_PHONE) &&
-                    PermissionHelper.hasPermission(getLifecycleActivity(), READ_PHONE_STATE) &&
-                    PermissionHelper.hasPermission(getLifecycleActivity(), ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.hasPermission(getActivity(), CALL_PHONE) &&
+                    PermissionHelper.hasPermission(getActivity(), READ_PHONE_STATE) &&
+                    PermissionHelper.hasPermission(getActivity(), ACCESS_FINE_LOCATION)) {
 
-                startActivity(new Intent(getLifecycleActivity(), SilentLocationsActivity.class));
+                startActivity(new Intent(getActivity(), SilentLocationsActivity.class));
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Uses the fragment's requestPermissions so the result arrives in this
@@ -329,7 +328,7 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
 
         // Scoped to the activity, so the state is shared with other users of the same ViewModel
         // there.
-        viewModel = new ViewModelProvider(getLifecycleActivity()).get(AnnouncementViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(AnnouncementViewModel.class);
         viewModel.getAnnouncingState().observe(getViewLifecycleOwner(), enabled -> {
             // Stops when the emitted value is false, and starts when it is true.
             if (!enabled) {

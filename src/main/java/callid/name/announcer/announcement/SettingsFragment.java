@@ -49,7 +49,6 @@ import com.calldorado.Calldorado;
  * or media). Every value is kept in the default SharedPreferences.
  */
 public class SettingsFragment extends Fragment {
-    private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 
     public static String KEY_BTN_BEFORE_ENABLED = "btn_before_enabled";
@@ -200,7 +199,7 @@ public class SettingsFragment extends Fragment {
      */
     private void showWarningDialog(String text, boolean showDoNotShow) {
         if (warningDialog == null || !warningDialog.isShowing()) {
-            warningDialog = new WarningDialog(getLifecycleActivity(), text, showDoNotShow, new WarningDialog.OnConfirmListener() {
+            warningDialog = new WarningDialog(getActivity(), text, showDoNotShow, new WarningDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     if (phoneEnabled) {
@@ -313,14 +312,14 @@ public class SettingsFragment extends Fragment {
      */
     private void enableSmsAnnouncement() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getLifecycleActivity().checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.RECEIVE_SMS}, REQUEST_RECEIVE_SMS);
                 return;
             }
         }
 
         preferences.edit().putBoolean(KEY_TTS_ANNOUNCE_MESSAGE, true).apply();
-        getLifecycleActivity().startService(new Intent(getLifecycleActivity(), MessageAnnouncerService.class));
+        getActivity().startService(new Intent(getActivity(), MessageAnnouncerService.class));
         updateAnnounceButtons();
     }
 
@@ -359,12 +358,12 @@ public class SettingsFragment extends Fragment {
      */
     private boolean isAppInForeground() {
         List<ActivityManager.RunningAppProcessInfo> appProcesses =
-                ((ActivityManager) getLifecycleActivity().getSystemService(Context.ACTIVITY_SERVICE))
+                ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
                         .getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 
             if (appProcess.uid ==
-                    getLifecycleActivity().getApplicationInfo().uid) {
+                    getActivity().getApplicationInfo().uid) {
                 if (appProcess.importance ==
                         ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
@@ -504,7 +503,7 @@ public class SettingsFragment extends Fragment {
                 repeats = Integer.parseInt(repeatsTxt);
                 editor.putInt(KEY_TTS_REPEAT, repeats);
             } catch (Exception e) {
-                Toast.makeText(getLifecycleActivity(), "Repeat not written in valid format", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Repeat not written in valid format", Toast.LENGTH_SHORT).show();
             }
             editor.apply();
         }
@@ -515,32 +514,32 @@ public class SettingsFragment extends Fragment {
         if (preferences.getBoolean(KEY_TTS_ANNOUNCE_MESSAGE, false)) {
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
-                announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_enabled_background));
+                announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             } else {
-                announceOnButton.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_enabled_background));
+                announceOnButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             }
             announceOnButton.setTextColor(getResources().getColor(R.color.white));
 
             if (Build.VERSION.SDK_INT < 16) {
-                announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_shade_shape));
+                announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             } else {
-                announceOffButton.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_shade_shape));
+                announceOffButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             }
             announceOffButton.setTextColor(getResources().getColor(R.color.black));
 
         } else {
             if (Build.VERSION.SDK_INT < 16) {
-                announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_shade_shape));
+                announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             } else {
-                announceOnButton.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_shade_shape));
+                announceOnButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             }
             announceOnButton.setTextColor(getResources().getColor(R.color.black));
 
 
             if (Build.VERSION.SDK_INT < 16) {
-                announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_enabled_background));
+                announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             } else {
-                announceOffButton.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.button_enabled_background));
+                announceOffButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             }
             announceOffButton.setTextColor(getResources().getColor(R.color.white));
 
@@ -592,12 +591,12 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 // Nothing happens when the "inAppAd" preferences have onAdLeftApplication set, or
                 // when the app is not in the foreground.
-                boolean onAdLeftApplication = getLifecycleActivity().getSharedPreferences("inAppAd", 0).getBoolean("onAdLeftApplication", false);
+                boolean onAdLeftApplication = getActivity().getSharedPreferences("inAppAd", 0).getBoolean("onAdLeftApplication", false);
                 if (!onAdLeftApplication) {
                     Log.d(TAG + " ads", "2");
                     if (isAppInForeground()) {
                         Log.d(TAG + " ads", "3");
-                        Calldorado.d(getLifecycleActivity());
+                        Calldorado.d(getActivity());
                     }
                 }
 
@@ -704,12 +703,12 @@ public class SettingsFragment extends Fragment {
                             Log.d(TAG, "media track used");
                         }
                         announcer = new SpeechAnnouncer(
-                                getLifecycleActivity(), pitchRate, speedRate, repeats, announceMessage, stream);
+                                getActivity(), pitchRate, speedRate, repeats, announceMessage, stream);
                     } catch (Exception e) {
-                        Toast.makeText(getLifecycleActivity(), "Repeat: " + repeatsTxt + " is not a valid format", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Repeat: " + repeatsTxt + " is not a valid format", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.silent_mode_warning), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.silent_mode_warning), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -721,8 +720,8 @@ public class SettingsFragment extends Fragment {
             updateAnnounceButtons();
 
             // Turning announcements off also stops the SMS announcer service.
-            Intent smsMessageIntent = new Intent(getLifecycleActivity(), MessageAnnouncerService.class);
-            getLifecycleActivity().stopService(smsMessageIntent);
+            Intent smsMessageIntent = new Intent(getActivity(), MessageAnnouncerService.class);
+            getActivity().stopService(smsMessageIntent);
         });
     }
 
@@ -856,7 +855,7 @@ public class SettingsFragment extends Fragment {
                         syncVolumeProgress();
                     } else {
                         updateSeekBarState();
-                        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.silent_mode_warning), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.silent_mode_warning), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Returning true consumes the touch, so in silent mode the bar cannot be moved at
@@ -926,7 +925,7 @@ public class SettingsFragment extends Fragment {
                     int repeats = Integer.parseInt(repeatsTxt);
                     edit.putInt(KEY_TTS_REPEAT, repeats);
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), "Repeat not written in valid format", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Repeat not written in valid format", Toast.LENGTH_SHORT).show();
                 }
                 edit.apply();
 
@@ -939,12 +938,12 @@ public class SettingsFragment extends Fragment {
         beforeMessageLabel.setText(getResources().getString(R.string.before) + ":");
 
         // preferences must be set before migrateOldSettings and every read below.
-        preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
         migrateOldSettings();
 
 
         // audioManager must exist before updateMaxVolume and syncVolumeProgress.
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         updateMaxVolume();
         // With no stored count the field shows 0.
         repeatsEdit.setText(preferences.getInt(KEY_TTS_REPEAT, 0) + "");
@@ -1028,7 +1027,7 @@ public class SettingsFragment extends Fragment {
         if (requestCode == REQUEST_RECEIVE_SMS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 preferences.edit().putBoolean(KEY_TTS_ANNOUNCE_MESSAGE, true).apply();
-                getLifecycleActivity().startService(new Intent(getLifecycleActivity(), MessageAnnouncerService.class));
+                getActivity().startService(new Intent(getActivity(), MessageAnnouncerService.class));
             }
             // The buttons are redrawn after either answer, so a denial shows announcements as off.
             updateAnnounceButtons();
