@@ -29,7 +29,7 @@ public class Calldorado {
 
     /** Records the user's answers to the conditions in the SDK's "calldorado_config" preferences. */
     public static void a(Context context, Map<Condition, Boolean> conditions) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("calldorado_config", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("calldorado_config", Context.MODE_PRIVATE).edit();
         for (Map.Entry<Condition, Boolean> condition : conditions.entrySet()) {
             editor.putBoolean("condition_" + condition.getKey().name(), condition.getValue());
         }

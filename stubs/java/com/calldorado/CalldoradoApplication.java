@@ -14,7 +14,7 @@ public class CalldoradoApplication {
 
     private CalldoradoApplication(Context context) {
         this.context = context;
-        this.configs = new Configs(context.getSharedPreferences("calldorado_config", 0));
+        this.configs = new Configs(context.getSharedPreferences("calldorado_config", Context.MODE_PRIVATE));
         this.callData = new CallData(context, "", "", false);
     }
 

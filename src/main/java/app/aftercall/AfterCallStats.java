@@ -11,7 +11,7 @@ final class AfterCallStats {
     private final SharedPreferences prefs;
 
     private AfterCallStats(Context context) {
-        this.prefs = context.getApplicationContext().getSharedPreferences("aftercall_stats", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("aftercall_stats", Context.MODE_PRIVATE);
     }
 
     static AfterCallStats getInstance(Context context) {

@@ -57,14 +57,14 @@ public final class AfterCallView extends ScrollView {
 
     /** Keeps the help-us text for the call's number (there is no server to send it to). */
     void sendFeedback(String text) {
-        context.getSharedPreferences("aftercall_feedback", 0).edit()
+        context.getSharedPreferences("aftercall_feedback", Context.MODE_PRIVATE).edit()
                 .putString("help_us_" + getCallData(context).getPhone(), text).apply();
     }
 
     /** Keeps the rating and its comment for the call's number. */
     void sendFeedback(int rating, String comment) {
         String phone = getCallData(context).getPhone();
-        context.getSharedPreferences("aftercall_feedback", 0).edit()
+        context.getSharedPreferences("aftercall_feedback", Context.MODE_PRIVATE).edit()
                 .putInt("rating_" + phone, rating).putString("rating_comment_" + phone, comment).apply();
     }
 

@@ -212,7 +212,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     intent.putExtra("fromCalldorado", true);
                     // From API 26 up the intent goes through BroadcastSender. Older versions send
                     // it directly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         BroadcastSender.send(this.afterCallView.context, intent);
                         break;
                     } else {
@@ -313,7 +313,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     StatsReceiver.g(this.afterCallView.context, "aftercall_click_feature");
                     Intent settingsIntent = new Intent(this.afterCallView.context, SettingsActivity.class);
                     settingsIntent.putExtra("FromFeature", "FromFeature");
-                    settingsIntent.setFlags(343932928);
+                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     this.afterCallView.startActivity(settingsIntent);
                     CalldoradoApplication.k(this.afterCallView.context).b().d().W(-1L);
                     break;
@@ -328,7 +328,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                         conditions.put(Calldorado.Condition.EULA, Boolean.TRUE);
                         conditions.put(Calldorado.Condition.PRIVACY_POLICY, Boolean.TRUE);
                         Calldorado.a(this.afterCallView.context, conditions);
-                        this.afterCallView.context.getSharedPreferences("optin_prefs", 0).edit().putBoolean("optin_eula_accepted", true).commit();
+                        this.afterCallView.context.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).edit().putBoolean("optin_eula_accepted", true).commit();
                         IntentUtil.i(this.afterCallView.context, "WB_User_EULA_Accepted", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
                         break;
                     }
@@ -379,7 +379,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
      * app is absent. The query is URL-encoded into the URL.
      */
     private static Intent createMapsIntent(String query) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(query)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(query)));
         intent.setPackage("com.google.android.apps.maps");
         return intent;
     }

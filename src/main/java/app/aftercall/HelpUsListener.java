@@ -17,7 +17,7 @@ final class HelpUsListener implements com.calldorado.ui.dialogs.sA {
         if (!TextUtils.isEmpty(text)) {
             dialog.dismiss();
             this.cardActionListener.afterCallView.sendFeedback(text);
-            Toast.makeText(this.cardActionListener.afterCallView.context, StringResources.get(this.cardActionListener.afterCallView.context).thankYouMessage, 0).show();
+            Toast.makeText(this.cardActionListener.afterCallView.context, StringResources.get(this.cardActionListener.afterCallView.context).thankYouMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,7 +17,7 @@ import com.calldorado.util.ViewUtil;
 
 /**
  * Action tab that toggles microphone mute. It is shown only while the call data's phone state
- * equals 2.
+ * is off the hook.
  */
 public final class MuteMicFeatureView extends CalldoradoFeatureView {
     private Context appContext;
@@ -45,7 +47,7 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
 
     @Override
     public final boolean shouldShow() {
-        return getCallData(this.appContext).getPhoneState() == 2;
+        return getCallData(this.appContext).getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK;
     }
 
     @Override
@@ -60,10 +62,10 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             this.muted = true;
             this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_microphone_on);
             ViewUtil.e(this.micIcon, -1);
-            Toast makeText = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micMutedMessage, 1);
+            Toast makeText = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micMutedMessage, Toast.LENGTH_LONG);
             // Both toasts use the same gravity and a 50-pixel vertical offset, so they appear in
             // the same place.
-            makeText.setGravity(49, 0, 50);
+            makeText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
             makeText.show();
             StatsReceiver.s(this.appContext, "wic_microphone_muted");
         } else {
@@ -74,16 +76,16 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
                 this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_mic);
                 this.micIcon.clearColorFilter();
             }
-            Toast makeText2 = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micUnmutedMessage, 0);
-            makeText2.setGravity(49, 0, 50);
+            Toast makeText2 = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micUnmutedMessage, Toast.LENGTH_SHORT);
+            makeText2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
             makeText2.show();
             StatsReceiver.s(this.appContext, "wic_microphone_unmuted");
         }
-        AudioManager audioManager = (AudioManager) this.appContext.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return;
         }
-        audioManager.setMode(2);
+        audioManager.setMode(AudioManager.MODE_IN_CALL);
         audioManager.setMicrophoneMute(this.muted);
     }
 
@@ -95,10 +97,10 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
         @Override
         public final void run() {
             try {
-                while (MuteMicFeatureView.this.getCallData(MuteMicFeatureView.this.appContext).getPhoneState() != 0) {
+                while (MuteMicFeatureView.this.getCallData(MuteMicFeatureView.this.appContext).getPhoneState() != TelephonyManager.CALL_STATE_IDLE) {
                     sleep(1000);
-                    final AudioManager audioManager = (AudioManager) MuteMicFeatureView.this.appContext.getSystemService("audio");
-                    audioManager.setMode(2);
+                    final AudioManager audioManager = (AudioManager) MuteMicFeatureView.this.appContext.getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.setMode(AudioManager.MODE_IN_CALL);
                     // Flag and icon changes run on the main looper, not on this worker thread.
                     new Handler(Looper.getMainLooper()).post(() -> updateMuteState(audioManager));
                 }

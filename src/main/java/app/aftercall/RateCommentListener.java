@@ -14,6 +14,6 @@ final class RateCommentListener implements com.calldorado.ui.dialogs.nre {
     public final void sA(String comment) {
         this.rateListener.ratingView.c(comment);
         this.rateListener.cardActionListener.afterCallView.sendFeedback(this.rateListener.ratingView.d(), this.rateListener.ratingView.a());
-        Toast.makeText(this.rateListener.cardActionListener.afterCallView.context, StringResources.get(this.rateListener.cardActionListener.afterCallView.context).thankYouMessage, 0).show();
+        Toast.makeText(this.rateListener.cardActionListener.afterCallView.context, StringResources.get(this.rateListener.cardActionListener.afterCallView.context).thankYouMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ final class RateListener implements com.calldorado.ui.dialogs.jQ {
     public final void jQ(float rating) {
         this.ratingView.b((int) rating);
         this.cardActionListener.afterCallView.sendFeedback(this.ratingView.d(), "");
-        Toast.makeText(this.cardActionListener.afterCallView.context, StringResources.get(this.cardActionListener.afterCallView.context).thankYouMessage, 0).show();
+        Toast.makeText(this.cardActionListener.afterCallView.context, StringResources.get(this.cardActionListener.afterCallView.context).thankYouMessage, Toast.LENGTH_SHORT).show();
         if (!this.cardActionListener.afterCallView.getCallData(this.cardActionListener.afterCallView.context).isManualSearch()) {
             StatsReceiver.g(this.cardActionListener.afterCallView.context, "aftercall_click_rate_submit");
         }

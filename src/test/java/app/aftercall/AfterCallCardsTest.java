@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -105,7 +106,7 @@ public class AfterCallCardsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
         packages.addIntentFilterForActivity(maps, filter);
-        activity.getSharedPreferences("calldorado_badge", 0).edit().putInt("count", 3).commit();
+        activity.getSharedPreferences("calldorado_badge", Context.MODE_PRIVATE).edit().putInt("count", 3).commit();
         click(0);
         assertEquals("https://maps.google.co.in/maps?q=Main%20Street%201%20Copenhagen", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(0, count("calldorado_badge", "count"));
@@ -127,7 +128,7 @@ public class AfterCallCardsTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("FromFeature", settings.getStringExtra("FromFeature"));
-        assertEquals(-1L, activity.getSharedPreferences("calldorado_config", 0).getLong("feature_card_time", 0));
+        assertEquals(-1L, activity.getSharedPreferences("calldorado_config", Context.MODE_PRIVATE).getLong("feature_card_time", 0));
         click(3);
         WebView page = (WebView) shadowOf(dialog()).getView();
         assertEquals("https://www.google.com/search?q=%2B4512345678", shadowOf(page).getLastLoadedUrl());
@@ -153,7 +154,7 @@ public class AfterCallCardsTest {
         ((EditText) shadowOf(help).getView()).setText("Wrong name shown");
         help.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(help.isShowing());
-        assertEquals("Wrong name shown", activity.getSharedPreferences("aftercall_feedback", 0).getString("help_us_" + PHONE, null));
+        assertEquals("Wrong name shown", activity.getSharedPreferences("aftercall_feedback", Context.MODE_PRIVATE).getString("help_us_" + PHONE, null));
         assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
 
         click(1);
@@ -167,7 +168,7 @@ public class AfterCallCardsTest {
         ((EditText) shadowOf(dialog()).getView()).setText("Spam caller");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, count("aftercall_feedback", "rating_" + PHONE));
-        assertEquals("Spam caller", activity.getSharedPreferences("aftercall_feedback", 0).getString("rating_comment_" + PHONE, null));
+        assertEquals("Spam caller", activity.getSharedPreferences("aftercall_feedback", Context.MODE_PRIVATE).getString("rating_comment_" + PHONE, null));
         assertEquals(2, count("aftercall_stats", "card_clicks_450"));
 
         click(2);
@@ -188,8 +189,8 @@ public class AfterCallCardsTest {
         assertTrue(broadcasts.get(0).getBooleanExtra("fromCalldorado", false));
         click(2);
         click(2);
-        assertTrue(activity.getSharedPreferences("optin_prefs", 0).getBoolean("optin_eula_accepted", false));
-        assertTrue(activity.getSharedPreferences("calldorado_config", 0).getBoolean("condition_PRIVACY_POLICY", false));
+        assertTrue(activity.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).getBoolean("optin_eula_accepted", false));
+        assertTrue(activity.getSharedPreferences("calldorado_config", Context.MODE_PRIVATE).getBoolean("condition_PRIVACY_POLICY", false));
         assertEquals("accepted once", 2, broadcasts.size());
         assertEquals("WB_User_EULA_Accepted", broadcasts.get(1).getStringExtra("event"));
         click(4);

@@ -2,10 +2,11 @@
 package com.calldorado.badge;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class sA {
     /** Clears the badge once the user has acted on the after-call screen. */
     public static void c(Activity activity) {
-        activity.getSharedPreferences("calldorado_badge", 0).edit().putInt("count", 0).apply();
+        activity.getSharedPreferences("calldorado_badge", Context.MODE_PRIVATE).edit().putInt("count", 0).apply();
     }
 }

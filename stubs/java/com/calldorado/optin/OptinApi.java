@@ -14,12 +14,12 @@ public class OptinApi {
     public static class Legality {
         /** Whether the user has withdrawn consent to data collection. */
         public static boolean b(Context context) {
-            return context.getSharedPreferences("optin_prefs", 0).getBoolean("optin_consent_withdrawn", false);
+            return context.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).getBoolean("optin_consent_withdrawn", false);
         }
 
         /** Whether the user has accepted the EULA. */
         public static boolean c(Context context) {
-            return context.getSharedPreferences("optin_prefs", 0).getBoolean("optin_eula_accepted", false);
+            return context.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).getBoolean("optin_eula_accepted", false);
         }
     }
 }

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class CallerNameTalker extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(android.os.Build.VERSION.SDK_INT > 11) {
+        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
@@ -243,7 +244,7 @@ public class CallerNameTalker extends FragmentActivity {
          */
         private boolean isReadSmsEnabled() {
             // Without READ_SMS this reports off, whatever value is stored.
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("read_sms_status", false);
             } else {
                 return false;
@@ -256,7 +257,7 @@ public class CallerNameTalker extends FragmentActivity {
          * @return boolean
          */
         private boolean isSmsNameEnabled() {
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
                 return preferences.getBoolean("sms_name_status", false);
             } else {
                 return false;
@@ -904,7 +905,7 @@ public class CallerNameTalker extends FragmentActivity {
             // has not been set.
             tts = new TextToSpeech(getActivity(), this);
             smsReceiver = new SmsReceiver();
-            smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            smsFilter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
             preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             speedNames = getActivity().getResources().getStringArray(R.array.arr_speed);
             pitchNames = getActivity().getResources().getStringArray(R.array.arr_pitch);
@@ -1068,11 +1069,10 @@ public class CallerNameTalker extends FragmentActivity {
             // Code 3 re-checks READ_SMS directly instead of reading grantResults.
             if (requestCode == 3){
                 int smsPermissions = getActivity().checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
-                // 0 and -1 are the values of PERMISSION_GRANTED and PERMISSION_DENIED.
-                if(smsPermissions == 0){
+                if(smsPermissions == PackageManager.PERMISSION_GRANTED){
                     smsReadCheckBox.setChecked(true);
                     saveBoolean("read_sms_status", smsReadCheckBox.isChecked());
-                }else if (smsPermissions == -1){
+                }else if (smsPermissions == PackageManager.PERMISSION_DENIED){
                     boolean showThis = true;
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The rationale flag is false after a permanent refusal. showThis is then

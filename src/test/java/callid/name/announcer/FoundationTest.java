@@ -91,7 +91,7 @@ public class FoundationTest {
     public void adConsentIsGrantedOnlyAfterTheUserAcceptedTheOptin() {
         for (boolean accepted : new boolean[]{false, true}) {
             ReflectionHelpers.setStaticField(MoPub.class, "configuration", null); // the SDK starts anew
-            RuntimeEnvironment.getApplication().getSharedPreferences("optin_prefs", 0).edit().putBoolean("optin_eula_accepted", accepted).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).edit().putBoolean("optin_eula_accepted", accepted).commit();
             mainScreenAdSlot();
             assertEquals(accepted, ReflectionHelpers.getField(MoPub.getPersonalInformationManager(), "consentGranted"));
         }

@@ -38,7 +38,7 @@ public class RemoteConfigTest {
     }
 
     private void startApp(boolean eulaAccepted) {
-        app.getSharedPreferences("optin_prefs", 0).edit().putBoolean("optin_eula_accepted", eulaAccepted).commit();
+        app.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).edit().putBoolean("optin_eula_accepted", eulaAccepted).commit();
         Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
     }

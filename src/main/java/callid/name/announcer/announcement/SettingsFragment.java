@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment {
 
     private void setButtonInactive(Button btn) {
         // From API 29 the two-argument getDrawable overload is used, passing no theme.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             btn.setBackground(getResources().getDrawable(R.drawable.button_shade_shape));
         } else {
             btn.setBackground(getResources().getDrawable(R.drawable.button_shade_shape, null));
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private void setButtonActive(Button btn) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             btn.setBackground(getResources().getDrawable(R.drawable.button_enabled_background));
         } else {
             btn.setBackground(getResources().getDrawable(R.drawable.button_enabled_background, null));
@@ -266,20 +266,20 @@ public class SettingsFragment extends Fragment {
      */
     private void updateSeekBarState() {
         if (silentMode) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 volumeSeekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thump_off));
             } else {
                 volumeSeekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thump_off, null));
             }
             sideLabelOne.setTextColor(getResources().getColor(R.color.disabled_color));
             sideLabelTwo.setTextColor(getResources().getColor(R.color.disabled_color));
-            if (Build.VERSION.SDK_INT <29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_disabled_background));
             } else {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_disabled_background, null));
             }
         } else {
-            if (Build.VERSION.SDK_INT <29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 volumeSeekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thump));
             } else {
                 volumeSeekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thump, null));
@@ -287,7 +287,7 @@ public class SettingsFragment extends Fragment {
 
             sideLabelOne.setTextColor(Color.BLACK);
             sideLabelTwo.setTextColor(Color.BLACK);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_enabled_background));
             } else {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_enabled_background, null));
@@ -297,7 +297,7 @@ public class SettingsFragment extends Fragment {
         // Runs after the silent/normal branch on purpose, so a zero volume overrides the enabled
         // background set just above.
         if (volumeProgress == 0) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_disabled_background));
             } else {
                 testButton.setBackground(getResources().getDrawable(R.drawable.button_disabled_background, null));
@@ -513,14 +513,14 @@ public class SettingsFragment extends Fragment {
     private void updateAnnounceButtons() {
         if (preferences.getBoolean(KEY_TTS_ANNOUNCE_MESSAGE, false)) {
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             } else {
                 announceOnButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             }
             announceOnButton.setTextColor(getResources().getColor(R.color.white));
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             } else {
                 announceOffButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
@@ -528,7 +528,7 @@ public class SettingsFragment extends Fragment {
             announceOffButton.setTextColor(getResources().getColor(R.color.black));
 
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 announceOnButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
             } else {
                 announceOnButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_shade_shape));
@@ -536,7 +536,7 @@ public class SettingsFragment extends Fragment {
             announceOnButton.setTextColor(getResources().getColor(R.color.black));
 
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 announceOffButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
             } else {
                 announceOffButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.button_enabled_background));
@@ -591,7 +591,7 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 // Nothing happens when the "inAppAd" preferences have onAdLeftApplication set, or
                 // when the app is not in the foreground.
-                boolean onAdLeftApplication = getActivity().getSharedPreferences("inAppAd", 0).getBoolean("onAdLeftApplication", false);
+                boolean onAdLeftApplication = getActivity().getSharedPreferences("inAppAd", Context.MODE_PRIVATE).getBoolean("onAdLeftApplication", false);
                 if (!onAdLeftApplication) {
                     Log.d(TAG + " ads", "2");
                     if (isAppInForeground()) {
@@ -962,8 +962,8 @@ public class SettingsFragment extends Fragment {
         speedProgress = preferences.getInt(KEY_SPEED_PROGRESS, 100);
         pitchProgress = preferences.getInt(KEY_PITCH_PROGRESS, 100);
 
-        speedRate = preferences.getFloat(KEY_TTS_SPEED, (float) 1.0);
-        pitchRate = preferences.getFloat(KEY_TTS_PITCH, (float) 1.0);
+        speedRate = preferences.getFloat(KEY_TTS_SPEED, 1.0f);
+        pitchRate = preferences.getFloat(KEY_TTS_PITCH, 1.0f);
 
         // Only stored rates are raised to minRate. A bar dragged to 0 later still produces 0.
         if (pitchRate < minRate) {
