@@ -49,7 +49,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
     public final void Gzm(com.calldorado.ui.aftercall.card_list.sA card) {
         String actionValue = card.j();
         String actionData = card.a();
-        card.i();
         AfterCallView.handleCardAction(this.afterCallView, actionValue, actionData);
         AfterCallStats.getInstance(this.afterCallView.context).onCardClicked(card.i());
     }
@@ -92,7 +91,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                                         this.afterCallView.startActivity(mapsIntent);
                                         if (this.afterCallView.context instanceof Activity) {
                                             com.calldorado.badge.sA.c((Activity) this.afterCallView.context);
-                                            break;
                                         }
                                     }
                                 }
@@ -104,7 +102,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                                 this.afterCallView.startActivity(mapsIntent);
                                 if (this.afterCallView.context instanceof Activity) {
                                     com.calldorado.badge.sA.c((Activity) this.afterCallView.context);
-                                    break;
                                 }
                             }
                         }
@@ -118,7 +115,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                                     this.afterCallView.startActivity(mapsIntent);
                                     if (this.afterCallView.context instanceof Activity) {
                                         com.calldorado.badge.sA.c((Activity) this.afterCallView.context);
-                                        break;
                                     }
                                 }
                             }
@@ -214,11 +210,10 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     // it directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         BroadcastSender.send(this.afterCallView.context, intent);
-                        break;
                     } else {
                         this.afterCallView.context.sendBroadcast(intent);
-                        break;
                     }
+                    break;
                 }
                 case 390:
                     Logger.log("CardsViewPage", "HELPUS");
@@ -290,13 +285,11 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     }
                     if (!this.afterCallView.getCallData(this.afterCallView.context).isManualSearch()) {
                         StatsReceiver.g(this.afterCallView.context, "aftercall_click_calllog");
-                        break;
                     }
                     break;
                 case 520:
                     if (!this.afterCallView.getCallData(this.afterCallView.context).isManualSearch()) {
                         StatsReceiver.g(this.afterCallView.context, "aftercall_click_quotes");
-                        break;
                     }
                     break;
                 case 670:
@@ -305,7 +298,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     }
                     if (this.afterCallView.context instanceof Activity) {
                         TelephonyUtil.n((Activity) this.afterCallView.context, this.afterCallView.favouritePhone);
-                        break;
                     }
                     break;
                 case 720:
@@ -330,7 +322,6 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                         Calldorado.a(this.afterCallView.context, conditions);
                         this.afterCallView.context.getSharedPreferences("optin_prefs", Context.MODE_PRIVATE).edit().putBoolean("optin_eula_accepted", true).commit();
                         IntentUtil.i(this.afterCallView.context, "WB_User_EULA_Accepted", IntentUtil.EXTERNAL_BROADCAST_TYPE.firebase, "");
-                        break;
                     }
                     break;
                 default:

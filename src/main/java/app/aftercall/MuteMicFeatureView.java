@@ -70,9 +70,8 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             StatsReceiver.s(this.appContext, "wic_microphone_muted");
         } else {
             this.muted = false;
-            Drawable drawable = this.micIcon;
             // The mic icon is reloaded and its filter cleared only when an icon already exists.
-            if (drawable != null) {
+            if (this.micIcon != null) {
                 this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_mic);
                 this.micIcon.clearColorFilter();
             }
@@ -117,7 +116,6 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
                 MuteMicFeatureView.this.muted = false;
                 if (MuteMicFeatureView.this.micIcon != null) {
                     MuteMicFeatureView.this.micIcon.clearColorFilter();
-                    return;
                 }
                 return;
             }

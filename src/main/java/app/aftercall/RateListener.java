@@ -31,7 +31,6 @@ final class RateListener implements com.calldorado.ui.dialogs.jQ {
         this.ratingView.b((int) rating);
         if (this.cardActionListener.afterCallView.context instanceof Activity) {
             Activity activity = (Activity) this.cardActionListener.afterCallView.context;
-            this.cardActionListener.afterCallView.getCallData(this.cardActionListener.afterCallView.context).isManualSearch();
             DialogHandler.e(activity, new RateCommentListener(this));
         }
     }

@@ -93,7 +93,7 @@ public class CallerNameTalker extends FragmentActivity {
 
         // The platform's action bar title is looked up by its framework id name. The cast below
         // assumes its layout params come from a LinearLayout.
-        TextView myTextView = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+        TextView myTextView = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
         myTextView.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) myTextView.getLayoutParams();
         layoutParams.setMargins(dpToPx(10), 0, 0, 0);
@@ -376,7 +376,7 @@ public class CallerNameTalker extends FragmentActivity {
                             // Request code 2 marks the sender-name request, 3 the read-SMS request
                             // and 1 the phone and contact request. onRequestPermissionsResult
                             // tells them apart by this code.
-                            requestPermissions((PERMISSIONS), 2);
+                            requestPermissions(PERMISSIONS, 2);
                             Log.d("CallerNameAnnouncer", "onCheckedChanged btnSMSOnOff: requestings permissions");
                         }
                         // The receiver is registered right away, before the permission result
@@ -405,7 +405,7 @@ public class CallerNameTalker extends FragmentActivity {
                             String[] PERMISSIONS = {
                                     Manifest.permission.READ_SMS,  Manifest.permission.RECEIVE_SMS
                             };
-                            requestPermissions((PERMISSIONS), 3);
+                            requestPermissions(PERMISSIONS, 3);
                             Log.d("CallerNameAnnouncer", "onCheckedChanged: requesting permissions");
                         }
                         getActivity().registerReceiver(smsReceiver, smsFilter);
@@ -466,9 +466,9 @@ public class CallerNameTalker extends FragmentActivity {
 
 
                     dialog.setContentView(dialogView);
-                    Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
-                    Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
-                    final EditText txtMessage = (EditText) dialogView
+                    Button btnOk = dialogView.findViewById(R.id.btnOk);
+                    Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+                    final EditText txtMessage = dialogView
                             .findViewById(R.id.txtMessage);
 
                     // The dialog starts from the value cached when the view was created or last
@@ -479,8 +479,8 @@ public class CallerNameTalker extends FragmentActivity {
                         public void onClick(View v) {
                             // An empty entry is stored as an empty string, and the test phrase
                             // then simply has no text on that side.
-                            saveString("AfterMessage", (txtMessage.getText().toString()));
-                            afterMessage = (txtMessage.getText().toString());
+                            saveString("AfterMessage", txtMessage.getText().toString());
+                            afterMessage = txtMessage.getText().toString();
                             dialog.dismiss();
                         }
                     });
@@ -509,17 +509,17 @@ public class CallerNameTalker extends FragmentActivity {
 
 
                     dialog.setContentView(dialogView);
-                    Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
-                    Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
-                    final EditText txtMessage = (EditText) dialogView
+                    Button btnOk = dialogView.findViewById(R.id.btnOk);
+                    Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+                    final EditText txtMessage = dialogView
                             .findViewById(R.id.txtMessage);
                     txtMessage.setText(beforeMessage);
 
                     btnOk.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            saveString("BeforeMessage", (txtMessage.getText().toString()));
-                            beforeMessage = (txtMessage.getText().toString());
+                            saveString("BeforeMessage", txtMessage.getText().toString());
+                            beforeMessage = txtMessage.getText().toString();
                             dialog.dismiss();
                         }
                     });
@@ -873,7 +873,7 @@ public class CallerNameTalker extends FragmentActivity {
                 // If both are already granted, the status is saved as on without asking. Below
                 // Android M this method does nothing.
                 if (!hasPhoneAndContactPermissions()) {
-                    requestPermissions((PERMISSIONS), 1);
+                    requestPermissions(PERMISSIONS, 1);
                     Log.d("CallerNameAnnouncer", "requestPhoneAndContactPermissions: requesting permissions");
                 }else{
                     saveBoolean("called_name_status", true);
@@ -917,36 +917,36 @@ public class CallerNameTalker extends FragmentActivity {
                     getActivity().getAssets(),
                     "fonts/HelveticaNeue-CondensedBlack.ttf");
 
-            callNameCheckBox = (CheckBox) rootView.findViewById(R.id.btnDetectOnOff);
-            smsSenderCheckBox = (CheckBox)rootView.findViewById(R.id.btnSMSOnOff);
-            smsReadCheckBox = (CheckBox)rootView.findViewById(R.id.btnSMSContOnOff);
+            callNameCheckBox = rootView.findViewById(R.id.btnDetectOnOff);
+            smsSenderCheckBox = rootView.findViewById(R.id.btnSMSOnOff);
+            smsReadCheckBox = rootView.findViewById(R.id.btnSMSContOnOff);
 
-            callNameStatusLayout = (RelativeLayout) rootView
+            callNameStatusLayout = rootView
                     .findViewById(R.id.layCallNameStatus);
-            smsNameStatusLayout = (RelativeLayout) rootView
+            smsNameStatusLayout = rootView
                     .findViewById(R.id.laySmsNameStatus);
-            smsReadStatusLayout = (RelativeLayout) rootView
+            smsReadStatusLayout = rootView
                     .findViewById(R.id.laySmsReadStatus);
-            afterMessageLayout = (LinearLayout) rootView
+            afterMessageLayout = rootView
                     .findViewById(R.id.layMsgAfter);
-            beforeMessageLayout = (LinearLayout) rootView
+            beforeMessageLayout = rootView
                     .findViewById(R.id.layMsgBefore);
-            speedLayout = (LinearLayout) rootView.findViewById(R.id.laySpeed);
-            pitchLayout = (LinearLayout) rootView.findViewById(R.id.layPitch);
-            shareAppLayout = (LinearLayout) rootView
+            speedLayout = rootView.findViewById(R.id.laySpeed);
+            pitchLayout = rootView.findViewById(R.id.layPitch);
+            shareAppLayout = rootView
                     .findViewById(R.id.layShareApp);
-            helpLayout = (LinearLayout) rootView.findViewById(R.id.layHelp);
-            testVoiceLayout = (LinearLayout) rootView
+            helpLayout = rootView.findViewById(R.id.layHelp);
+            testVoiceLayout = rootView
                     .findViewById(R.id.layTestVoice);
-            reviewAppLayout = (LinearLayout) rootView
+            reviewAppLayout = rootView
                     .findViewById(R.id.layReviewApp);
-            callNameStatus = (TextView) rootView.findViewById(R.id.callNameStatus);
-            senderNameStatus = (TextView) rootView.findViewById(R.id.senderNameStatus);
-            smsReadStatus = (TextView) rootView.findViewById(R.id.smsReadStatus);
+            callNameStatus = rootView.findViewById(R.id.callNameStatus);
+            senderNameStatus = rootView.findViewById(R.id.senderNameStatus);
+            smsReadStatus = rootView.findViewById(R.id.smsReadStatus);
 
 
-            callerIdLayout = (LinearLayout) rootView.findViewById(R.id.callerid);
-            termsLayout = (LinearLayout) rootView.findViewById(R.id.terms);
+            callerIdLayout = rootView.findViewById(R.id.callerid);
+            termsLayout = rootView.findViewById(R.id.terms);
 
             // call name
             callNameStatus.setText(getString(R.string.caller_name_check) + " " + (isCallNameEnabled() ? textOn : textOff));

@@ -1,6 +1,5 @@
 package callid.name.announcer.ads
 
-import android.content.Context
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.mopub.mobileads.MoPubErrorCode
@@ -12,16 +11,13 @@ class BannerAdLoader(private val container: ViewGroup) : AdLoader(), MoPubView.B
 
     override fun loadAd(listener: AdListener?) {
         val config = RemoteAdsConfig.fetchConfig()
-        val FALLBACK_BANNER_AD_UNIT_ID = config.MopubBannerAdUintID ?: "YOUR_MOPUB_BANNER_AD_UNIT_ID"
+        val adUnitId = config.MopubBannerAdUintID ?: "YOUR_MOPUB_BANNER_AD_UNIT_ID"
 
         // Only the latest listener is kept, so a later loadAd redirects where earlier banners
         // report.
         callback = listener
 
-        val adUnitId: String = FALLBACK_BANNER_AD_UNIT_ID
-        val context: Context = container.context
-
-        MoPubView(context).apply {
+        MoPubView(container.context).apply {
             setAdSize(MoPubView.MoPubAdSize.HEIGHT_90)
             setAdUnitId(adUnitId)
             setBannerAdListener(this@BannerAdLoader)

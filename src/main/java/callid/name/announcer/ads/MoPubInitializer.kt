@@ -18,7 +18,7 @@ object MoPubInitializer {
 
             val config = RemoteAdsConfig.fetchConfig()
 
-            val FALLBACK_NATIVE_AD_UNIT_ID = config.MopubNativeAdUintID
+            val adUnitId = config.MopubNativeAdUintID
                 ?: "YOUR_MOPUB_NATIVE_AD_UNIT_ID"
             val networkConfigs = mapOf(
                 "native_banner" to "true"
@@ -26,7 +26,7 @@ object MoPubInitializer {
 
             // The builder takes the native unit ID, or the fallback when the remote config has
             // none.
-            val sdkConfiguration = SdkConfiguration.Builder(FALLBACK_NATIVE_AD_UNIT_ID).apply {
+            val sdkConfiguration = SdkConfiguration.Builder(adUnitId).apply {
                 withLogLevel(MoPubLog.LogLevel.INFO)
                 val className = FacebookAdapterConfiguration::class.java.name
                 withMediatedNetworkConfiguration(className, networkConfigs)

@@ -19,14 +19,14 @@ class NativeAdLoader(val container: ViewGroup) : AdLoader() {
 
     override fun loadAd(listener: AdListener?) {
         val config = RemoteAdsConfig.fetchConfig()
-        val FALLBACK_NATIVE_AD_UNIT_ID = config.MopubNativeAdUintID ?: "YOUR_MOPUB_NATIVE_AD_UNIT_ID"
+        val adUnitId = config.MopubNativeAdUintID ?: "YOUR_MOPUB_NATIVE_AD_UNIT_ID"
         // Logs the configured value, which is null whenever the fallback ID is in use.
         Log.d("MobUp ad key", "${config.MopubNativeAdUintID}")
 
         // Each call builds a fresh MoPubNative. Per request the listener gets either onAdLoaded or
         // onAdFailed.
         val moPubNative = MoPubNative(
-            container.context, FALLBACK_NATIVE_AD_UNIT_ID,
+            container.context, adUnitId,
             object : MoPubNative.MoPubNativeNetworkListener {
                 override fun onNativeLoad(mopubNativeAd: NativeAd) {
                     mopubNativeAd.setMoPubNativeEventListener(object :

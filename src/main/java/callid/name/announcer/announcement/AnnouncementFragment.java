@@ -152,7 +152,6 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
                 ActivityCompat.requestPermissions(requireActivity(), requiredPermission, 2);
             }
         }
-        return;
     }
 
     public interface AnnouncementDelegate {
@@ -290,15 +289,15 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        toggleOn = (ToggleButton) view.findViewById(R.id.toggleON);
-        toggleOff = (ToggleButton) view.findViewById(R.id.toggleOFF);
+        toggleOn = view.findViewById(R.id.toggleON);
+        toggleOff = view.findViewById(R.id.toggleOFF);
         toggleOn.setOnClickListener(this);
         toggleOff.setOnClickListener(this);
         statusImage = view.findViewById(R.id.imageView1);
 
         adPlaceholder = view.findViewById(R.id.adPlaceholder);
-        adContainer = (FrameLayout) adPlaceholder.findViewById(R.id.mopubAd_frame_container);
-        adPlaceholderText = (TextView) adPlaceholder.findViewById(R.id.mopubAd_tv_placeholder);
+        adContainer = adPlaceholder.findViewById(R.id.mopubAd_frame_container);
+        adPlaceholderText = adPlaceholder.findViewById(R.id.mopubAd_tv_placeholder);
 
         openMapLayout = view.findViewById(R.id.announce_lin_openMap);
         // Opens SilentLocationsActivity only when all three permissions are granted. Otherwise it

@@ -582,8 +582,6 @@ public class SettingsFragment extends Fragment {
         });
     }
 
-    // === UI WIRING HELPERS ======================================================================
-
     private void setClickListeners() {
 
         adLabel.setOnClickListener(new View.OnClickListener() {

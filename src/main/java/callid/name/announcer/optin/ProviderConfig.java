@@ -48,7 +48,7 @@ public class ProviderConfig {
      * Only the exact string "2" counts.
      */
     public static boolean isPlacesApiModeTwo() {
-        return fetchPlacesApiMode().equals("2") ? true : false;
+        return fetchPlacesApiMode().equals("2");
     }
 
     /**
@@ -56,7 +56,7 @@ public class ProviderConfig {
      */
     public static boolean isPlacesApiEnabled() {
         String mode = fetchPlacesApiMode();
-        return (mode.equals("1") || mode.equals("2")) ? true : false;
+        return mode.equals("1") || mode.equals("2");
     }
 
 }

@@ -13,8 +13,7 @@ public class ScreeningService extends CallScreeningService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Thread result2 = Thread.currentThread();
-        result2.interrupt();
+        Thread.currentThread().interrupt();
 
     }
 

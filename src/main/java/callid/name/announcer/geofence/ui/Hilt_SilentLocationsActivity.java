@@ -49,8 +49,7 @@ public abstract class Hilt_SilentLocationsActivity extends AppCompatActivity imp
       // injecting twice.
       injected = true;
       SilentLocationsActivity_GeneratedInjector injector = (SilentLocationsActivity_GeneratedInjector) generatedComponent();
-      dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
-      injector.injectSilentLocationsActivity((SilentLocationsActivity) this);
+      injector.injectSilentLocationsActivity(dagger.hilt.internal.UnsafeCasts.<SilentLocationsActivity>unsafeCast(this));
     }
   }
 
