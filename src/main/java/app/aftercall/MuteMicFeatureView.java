@@ -62,11 +62,11 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
             this.muted = true;
             this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_microphone_on);
             ViewUtil.e(this.micIcon, -1);
-            Toast makeText = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micMutedMessage, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micMutedMessage, Toast.LENGTH_LONG);
             // Both toasts use the same gravity and a 50-pixel vertical offset, so they appear in
             // the same place.
-            makeText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
-            makeText.show();
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
+            toast.show();
             StatsReceiver.s(this.appContext, "wic_microphone_muted");
         } else {
             this.muted = false;
@@ -75,9 +75,9 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
                 this.micIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.appContext, R.drawable.cdo_ic_mic);
                 this.micIcon.clearColorFilter();
             }
-            Toast makeText2 = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micUnmutedMessage, Toast.LENGTH_SHORT);
-            makeText2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
-            makeText2.show();
+            Toast toast = Toast.makeText(this.appContext.getApplicationContext(), StringResources.get(this.appContext).micUnmutedMessage, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
+            toast.show();
             StatsReceiver.s(this.appContext, "wic_microphone_unmuted");
         }
         AudioManager audioManager = (AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE);

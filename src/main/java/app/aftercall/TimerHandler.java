@@ -11,7 +11,7 @@ import java.util.TimerTask;
  */
 public class TimerHandler {
 
-    private static final String TAG = "Gzm";
+    private static final String TAG = "TimerHandler";
     private static volatile TimerHandler instance;
 
     private GenericCompletedListener listener;

@@ -93,11 +93,11 @@ public class CallerNameTalker extends FragmentActivity {
 
         // The platform's action bar title is looked up by its framework id name. The cast below
         // assumes its layout params come from a LinearLayout.
-        TextView myTextView = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-        myTextView.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) myTextView.getLayoutParams();
+        TextView titleView = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+        titleView.setTextColor(Color.WHITE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         layoutParams.setMargins(dpToPx(10), 0, 0, 0);
-        myTextView.setLayoutParams(layoutParams);
+        titleView.setLayoutParams(layoutParams);
 
 
         // Display the fragment as the main content.
@@ -828,18 +828,18 @@ public class CallerNameTalker extends FragmentActivity {
          */
         private boolean hasPhoneAndContactPermissions() {
             // Caller name announcing needs both READ_PHONE_STATE and READ_CONTACTS.
-            int result = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            int result1 = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int phoneStateResult = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int contactsResult = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
+            return phoneStateResult == PackageManager.PERMISSION_GRANTED && contactsResult == PackageManager.PERMISSION_GRANTED;
         }
 
         /**
          * Only READ_SMS and READ_CONTACTS are checked here; RECEIVE_SMS is not part of this test.
          */
         private boolean hasSmsAndContactPermissions(){
-            int result = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
-            int result1 = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
-            return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+            int smsResult = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_SMS);
+            int contactsResult = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
+            return smsResult == PackageManager.PERMISSION_GRANTED && contactsResult == PackageManager.PERMISSION_GRANTED;
         }
 
         /**

@@ -45,12 +45,12 @@ class BannerAdLoader(private val container: ViewGroup) : AdLoader(), MoPubView.B
         callback?.onAdFailed()
     }
 
-    override fun onBannerClicked(p0: MoPubView?) {
+    override fun onBannerClicked(banner: MoPubView?) {
     }
 
-    override fun onBannerCollapsed(p0: MoPubView?) {
+    override fun onBannerCollapsed(banner: MoPubView?) {
     }
 
-    override fun onBannerExpanded(p0: MoPubView?) {
+    override fun onBannerExpanded(banner: MoPubView?) {
     }
 }

@@ -70,11 +70,11 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
      */
     private boolean hasPhoneAndContactsPermission() {
     // Both permissions must be granted. Either one missing makes this false.
-    int res = this.requireContext().checkCallingOrSelfPermission(READ_PHONE_STATE);
-        int res2 = this.requireContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
-        Log.d("AnnouncementFragment", "permissionCheck" + "   -res = " + res + ",      res2 = " + res2);
+    int phoneStateResult = this.requireContext().checkCallingOrSelfPermission(READ_PHONE_STATE);
+        int contactsResult = this.requireContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
+        Log.d("AnnouncementFragment", "permissionCheck" + "   -res = " + phoneStateResult + ",      res2 = " + contactsResult);
 
-        if(res==PackageManager.PERMISSION_GRANTED && res2==PackageManager.PERMISSION_GRANTED)
+        if(phoneStateResult==PackageManager.PERMISSION_GRANTED && contactsResult==PackageManager.PERMISSION_GRANTED)
             return true;
 
         return false;

@@ -737,7 +737,7 @@ public class SettingsFragment extends Fragment {
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar speed, int prog_speed, boolean arg2) {
+            public void onProgressChanged(SeekBar speed, int prog_speed, boolean fromUser) {
                 Log.d(TAG, "onProgressChanged = " + prog_speed);
                 // The bar's 0..100 maps linearly onto 0..maxRate, e.g. 50 gives 1.0. The shown
                 // percentage is bar times 2, so 50 shows 100%.
@@ -749,7 +749,7 @@ public class SettingsFragment extends Fragment {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 // Clearing focus from the text fields when a drag starts hides the keyboard and
                 // ends editing.
                 afterMessageEdit.clearFocus();
@@ -758,7 +758,7 @@ public class SettingsFragment extends Fragment {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
@@ -766,7 +766,7 @@ public class SettingsFragment extends Fragment {
 
         pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar pitch, int prog_pitch, boolean arg2) {
+            public void onProgressChanged(SeekBar pitch, int prog_pitch, boolean fromUser) {
                 Log.d(TAG, "onProgressChanged = " + prog_pitch);
                 pitchRate = (float) (maxRate * (((double) prog_pitch) / 100.0));
                 Log.d(TAG, "floatPitch = " + pitchRate);
@@ -790,44 +790,44 @@ public class SettingsFragment extends Fragment {
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar v, int p, boolean arg2) {
-                Log.d(TAG, "onProgressChanged = " + p);
+            public void onProgressChanged(SeekBar volume, int progress, boolean fromUser) {
+                Log.d(TAG, "onProgressChanged = " + progress);
                 // The label is set before the jump check. A rejected jump calls setProgress, which
                 // re-enters here with fromUser false and resets the label to lastVolume.
-                volumePercent.setText(p + "%");
+                volumePercent.setText(progress + "%");
                 // Only user changes are checked and recorded. Programmatic setProgress calls from
                 // syncVolumeProgress leave volumeProgress as that method set it.
-                if (arg2) {
+                if (fromUser) {
 
                     // reject jumps of more than 24 from the last accepted position
-                    if (p > lastVolume + 24) {
-                        v.setProgress(lastVolume);
+                    if (progress > lastVolume + 24) {
+                        volume.setProgress(lastVolume);
                         return;
                     }
-                    if (p < lastVolume - 24) {
-                        v.setProgress(lastVolume);
+                    if (progress < lastVolume - 24) {
+                        volume.setProgress(lastVolume);
                         return;
                     }
 
-                    lastVolume = p;
-                    volumeProgress = p;
+                    lastVolume = progress;
+                    volumeProgress = progress;
 
                 }
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 afterMessageEdit.clearFocus();
                 beforeMessageEdit.clearFocus();
                 repeatsEdit.clearFocus();
                 // The check baseline is where the thumb was when the touch started.
-                lastVolume = arg0.getProgress();
+                lastVolume = seekBar.getProgress();
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // The system volume is written only when the drag ends, then read back so the bar
                 // shows the step the stream actually took.

@@ -13,7 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class RemoteConfigFetcher {
 
-    private static final String LOG_TAG = "h";
+    private static final String LOG_TAG = "RemoteConfigFetcher";
 
     private FirebaseRemoteConfig remoteConfig;
 

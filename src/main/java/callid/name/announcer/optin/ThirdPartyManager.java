@@ -17,7 +17,7 @@ import j.e.xe.c.c.a;
 
 public class ThirdPartyManager {
 
-    private static final String LOG_TAG = "i";
+    private static final String LOG_TAG = "ThirdPartyManager";
 
     /**
      * False for a null context. Otherwise it requires the provider's remote flag plus both
@@ -72,7 +72,7 @@ public class ThirdPartyManager {
     }
 
     public interface UserDataDeletionCallback {
-        void onResult2(boolean success);
+        void onResult(boolean success);
     }
 
     /**
@@ -96,12 +96,12 @@ public class ThirdPartyManager {
                 TrackingManager.clearUserData(context, result -> {
                     if (result) {
                         if (b.d(context)) {
-                            callback.onResult2(wasCleared);
+                            callback.onResult(wasCleared);
                         } else {
-                            callback.onResult2(true);
+                            callback.onResult(true);
                         }
                     } else {
-                        callback.onResult2(false);
+                        callback.onResult(false);
                     }
                 });
             }
