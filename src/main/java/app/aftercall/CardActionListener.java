@@ -17,8 +17,8 @@ import com.calldorado.util.TelephonyUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.AbstractCollection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -75,7 +75,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                     // code. If neither exists, nothing opens.
                     if (this.afterCallView.callItem != null) {
                         Logger.log("CardsViewPage", "item not null");
-                        AbstractCollection addresses = this.afterCallView.callItem.v();
+                        List<String> addresses = this.afterCallView.callItem.v();
                         if (addresses != null && !addresses.isEmpty()) {
                             address = this.afterCallView.getAddress();
                         }
@@ -262,7 +262,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            DialogHandler.g(this.afterCallView.context, "https://www.google.com/search?q=".concat(String.valueOf(encodedQuery)));
+                            DialogHandler.g(this.afterCallView.context, "https://www.google.com/search?q=" + encodedQuery);
                             break;
                         }
                         // Otherwise the search uses the first p() entry's b() value, and nothing
@@ -273,7 +273,7 @@ final class CardActionListener implements com.calldorado.ui.aftercall.card_list.
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            DialogHandler.g(this.afterCallView.context, "https://www.google.com/search?q=".concat(String.valueOf(encodedQuery)));
+                            DialogHandler.g(this.afterCallView.context, "https://www.google.com/search?q=" + encodedQuery);
                         }
                     }
                     break;

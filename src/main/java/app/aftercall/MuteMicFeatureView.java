@@ -90,9 +90,6 @@ public final class MuteMicFeatureView extends CalldoradoFeatureView {
 
     // Polls the microphone state while a call is active and mirrors it in the icon
     final class MuteMonitorThread extends Thread {
-        MuteMonitorThread() {
-        }
-
         @Override
         public final void run() {
             try {

@@ -12,6 +12,6 @@ final class ReminderListener implements DialogHandler.ReminderCallback {
 
     @Override
     public final void jQ(long millis) {
-        Logger.log("CardsViewPage", "millis ".concat(String.valueOf(millis)));
+        Logger.log("CardsViewPage", "millis " + millis);
     }
 }

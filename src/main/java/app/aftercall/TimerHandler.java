@@ -38,7 +38,7 @@ public class TimerHandler {
         Timer timer = this.timer;
         if (timer != null) {
             int purge = timer.purge();
-            Logger.log(TAG, "cancelTimer timertasks purged from manager=".concat(String.valueOf(purge)));
+            Logger.log(TAG, "cancelTimer timertasks purged from manager=" + purge);
         }
     }
 
@@ -68,7 +68,7 @@ public class TimerHandler {
      * interval ms and repeats every interval ms. Timer rejects an interval of zero or less.
      */
     public final void startTimer(final long interval) {
-        Logger.log(TAG, "startTimer ".concat(String.valueOf(interval)));
+        Logger.log(TAG, "startTimer " + interval);
         cancelTask();
         this.timerTask = new TimerTask() {
             @Override
