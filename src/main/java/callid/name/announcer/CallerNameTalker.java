@@ -113,14 +113,12 @@ public class CallerNameTalker extends FragmentActivity {
     }
 
     private int getSavedTheme() {
-        SharedPreferences pref =  preferences;
-        // A missing value gives 0, which is lightTheme.
-        return pref.getInt("saved_theme", 0);
+        // A missing value gives lightTheme.
+        return preferences.getInt("saved_theme", lightTheme);
     }
 
     private void saveTheme(int selectedTheme) {
-        SharedPreferences pref =  preferences;
-        Editor editor = pref.edit();
+        Editor editor = preferences.edit();
         editor.putInt("saved_theme", selectedTheme);
         // commit() writes synchronously on the calling thread; its boolean result is ignored.
         editor.commit();

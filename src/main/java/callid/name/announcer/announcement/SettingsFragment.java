@@ -741,7 +741,7 @@ public class SettingsFragment extends Fragment {
                 Log.d(TAG, "onProgressChanged = " + prog_speed);
                 // The bar's 0..100 maps linearly onto 0..maxRate, e.g. 50 gives 1.0. The shown
                 // percentage is bar times 2, so 50 shows 100%.
-                speedRate = (float) (maxRate * (((double) prog_speed) / 100.0));
+                speedRate = (float) (maxRate * (prog_speed / 100.0));
                 Log.d(TAG, "floatSpeed = " + speedRate);
                 // This stored progress is what refreshUi halves back into a bar position.
                 speedProgress = prog_speed * 2;
@@ -768,7 +768,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar pitch, int prog_pitch, boolean fromUser) {
                 Log.d(TAG, "onProgressChanged = " + prog_pitch);
-                pitchRate = (float) (maxRate * (((double) prog_pitch) / 100.0));
+                pitchRate = (float) (maxRate * (prog_pitch / 100.0));
                 Log.d(TAG, "floatPitch = " + pitchRate);
                 pitchProgress = prog_pitch * 2;
                 pitchPercent.setText(pitchProgress + "%");
@@ -892,7 +892,7 @@ public class SettingsFragment extends Fragment {
         }
         updateMaxVolume();
 
-        volumeProgress = (int) Math.round(((double) volumeProgress) / maxVolume * 100);
+        volumeProgress = (int) Math.round(volumeProgress / maxVolume * 100);
         volumeSeekBar.setProgress(volumeProgress);
     }
 
